@@ -1,0 +1,20 @@
+package smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.gcm;
+
+import android.content.Intent;
+
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.PrefsHelper;
+
+public class MyInstanceIDListenerService extends com.google.android.gms.iid.b {
+    private void startTokenRegistration() {
+        if(!PrefsHelper.getBoolean(this, "token")){
+            Intent intent = new Intent(this, RegistrationIntentService.class);
+            startService(intent);
+        }
+    }
+
+    @Override
+    public void a() {
+        startTokenRegistration();
+    }
+
+}

@@ -1,0 +1,625 @@
+package smart.tool.app.photovideomakerwithmusic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.hiteshsondhi88.libffmpeg.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import smart.tool.app.photovideomakerwithmusic.R;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.model.AppItem;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.AppConfig;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.AppListLoader;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.NetworkChangeReceiver;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.PrefsStore;
+import smart.tool.app.photovideomakerwithmusic.adapter.PromoAdapter;
+import smart.tool.app.photovideomakerwithmusic.photo_video.util.TypefaceHelper;
+import smart.tool.app.photovideomakerwithmusic.view.MyVideoView;
+
+public class VideoPlayActivity extends AppCompatActivity implements View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener, AppListLoader.AppListCallback, MyVideoView.OnPlayPauseListener
+{
+    private Toolbar toolbar;
+    private MyVideoView videoView;
+    private TextView positionText, durationText;
+    private ImageView ivPlayPause;
+    private SeekBar seekBar;
+    private Handler handler = new Handler();
+    /**
+     * Set by the completion listener and cleared on play. It is the only thing that stops
+     * progressUpdater from reposting.
+     */
+    private boolean completed;
+    /**
+     * Playback position in milliseconds, as read by progressUpdater or derived in
+     * onStopTrackingTouch.
+     */
+    private int currentPosition;
+    private File videoFile;
+    private String videoPath;
+    private InterstitialAd interstitialAd;
+    private AppListLoader dataParser;
+    private PrefsStore configStore;
+    private NetworkChangeReceiver networkReceiver;
+    private RecyclerView appList;
+    private PromoAdapter adapter;
+
+    /**
+     * Reposts itself every 100 ms until completed is set or its callbacks are removed, so at most
+     * one chain should be pending at a time.
+     */
+    private Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            if (!completed) {
+                int millis = videoView.getCurrentPosition();
+                currentPosition = millis;
+                elapsedMillis += 100;
+                positionText.setText(f.a(videoView.getCurrentPosition()));
+                durationText.setText((f.a(videoView.getDuration())));
+                seekBar.setProgress(currentPosition);
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
+    /**
+     * Declared after progressUpdater but set at construction, so it is already non-null before the
+     * first tick can run.
+     */
+    private Long elapsedMillis = Long.valueOf(0L);
+
+    private void setupInterstitialAd(Context paramContext) {
+        this.interstitialAd = new InterstitialAd(paramContext);
+        this.interstitialAd.setAdUnitId(paramContext.getResources().getString(R.string.interstitial_full_screen));
+        this.interstitialAd.setAdListener(new AdListener() {
+
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int paramAnonymousInt) {
+                super.onAdFailedToLoad(paramAnonymousInt);
+            }
+
+            public void b() {
+                super.b();
+            }
+
+            public void c() {
+                super.c();
+                // After c(), the next ad is requested, so one is loaded again for the following
+                // showInterstitialAd.
+                loadInterstitialAd();
+            }
+
+            public void d() {
+                super.d();
+            }
+
+            public void e() {
+                super.e();
+            }
+
+            public void f() {
+                super.f();
+            }
+        });
+    }
+
+    private boolean isPackageInstalled(String packagename, Context context) {
+        try {
+            // Only NameNotFoundException counts as not installed. Any successful lookup means the
+            // package exists.
+            context.getPackageManager().getPackageInfo(packagename, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+
+        }
+        return false;
+    }
+
+    private void showAppList(ArrayList<AppItem> dummyApps)
+    {
+        this.appList.setVisibility(View.VISIBLE);
+        this.adapter = new PromoAdapter(this, dummyApps);
+        this.appList.setAdapter(this.adapter);
+        Log.i("jj", "setRecyclerView: " + this.adapter.a());
+    }
+
+    private void bindViews()
+    {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        videoView = (MyVideoView) findViewById(R.id.videoView);
+        positionText = (TextView) findViewById(R.id.tvDuration1);
+        durationText = (TextView) findViewById(R.id.tvDuration);
+        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
+        seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        deleteTempImages();
+        appList = (RecyclerView)findViewById(R.id.rvApplist1);
+        setupAppListLayout();
+    }
+
+    // Removes image files larger than 1 KB from the temp image folder
+    private void deleteTempImages()
+    {
+        // Only .jpg, .png or .jpeg files larger than 1024 bytes are deleted. Smaller files are
+        // only logged and kept. The extension test is a substring match on the whole path.
+        File file1 = new File(f.b + "/.temp_image");
+        if (file1.exists())
+        {
+            File[] arrayOfFile = file1.listFiles();
+            // listFiles returns null when the path is not a readable directory.
+            if (arrayOfFile != null)
+            {
+                for (int i = -1 + arrayOfFile.length; i >= 0; i--)
+                {
+                    String str = arrayOfFile[i].toString();
+                    File localFile = new File(arrayOfFile[i].toString());
+                    Log.d(localFile.length() + "", localFile.length() + "");
+                    if (localFile.length() > 1024L)
+                    {
+                        if ((new File(arrayOfFile[i].toString()).toString().contains(".jpg")) || (new File(arrayOfFile[i].toString()).toString().contains(".png")) || (new File(arrayOfFile[i].toString()).toString().contains(".jpeg")))
+                        {
+                            new File(arrayOfFile[i].toString()).delete();
+                        }
+                    }
+                    else
+                    {
+                        Log.i("Invalid Video", "Delete Video");
+                    }
+                    System.out.println(str);
+                }
+            }
+            else
+            {
+                System.out.println("Empty Folder");
+            }
+        }
+    }
+
+    private void setupToolbar()
+    {
+        setSupportActionBar(this.toolbar);
+        // The caller must pass the video path in the EXTRA_TEXT extra. new File(null) throws
+        // NullPointerException.
+        this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        this.videoFile = new File(this.videoPath);
+        this.videoView.setVideoPath(this.videoPath);
+        g().d(true);
+        TextView mText=(TextView)this.toolbar.findViewById(R.id.toolbar_title);
+        mText.setText("SHARE");
+        g().c(false);
+        TypefaceHelper.setTypeface(this, mText);
+    }
+
+    private void setListeners() {
+        this.videoView.setOnPlayPauseListner(this);
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+                try {
+                    paramAnonymousMediaPlayer.seekTo(100);
+                    // The seek bar max is the duration in milliseconds, so progress values can be
+                    // passed straight to seekTo and compared with getCurrentPosition.
+                    seekBar.setMax(paramAnonymousMediaPlayer.getDuration());
+                    calculateSeekPosition(paramAnonymousMediaPlayer.getDuration(), paramAnonymousMediaPlayer.getDuration());
+                    positionText.setText(f.a(paramAnonymousMediaPlayer.getCurrentPosition()));
+                    durationText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
+                    return;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        findViewById(R.id.list_item_video_clicker).setOnClickListener(this);
+        findViewById(R.id.imgFacebook).setOnClickListener(this);
+        findViewById(R.id.imgWhatsApp).setOnClickListener(this);
+        findViewById(R.id.imgInstagram).setOnClickListener(this);
+        findViewById(R.id.imgShare).setOnClickListener(this);
+        this.videoView.setOnClickListener(this);
+        this.ivPlayPause.setOnClickListener(this);
+        this.seekBar.setOnSeekBarChangeListener(this);
+        this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
+                // The flag is set before the callbacks are removed. A tick that is already running
+                // then stops instead of posting again.
+                completed = true;
+                handler.removeCallbacks(progressUpdater);
+                positionText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
+                durationText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
+                if ((handler != null) && (progressUpdater != null)) {
+                    handler.removeCallbacks(progressUpdater);
+                }
+                AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+                localAlphaAnimation.setDuration(500L);
+                localAlphaAnimation.setFillAfter(true);
+                ivPlayPause.startAnimation(localAlphaAnimation);
+                localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    public void onAnimationEnd(Animation paramAnonymous2Animation) {
+                    }
+
+                    public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+                    }
+
+                    public void onAnimationStart(Animation paramAnonymous2Animation) {
+                        ivPlayPause.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        });
+    }
+    private void setupAppListLayout()
+    {
+        this.appList.setHasFixedSize(true);
+        // A single row scrolling horizontally.
+        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        this.appList.setLayoutManager(mLayoutManager1);
+    }
+
+    /**
+     * Returns true only when the active network is up and either Wi-Fi or mobile data is connected
+     * or connecting. Other transports count as offline.
+     */
+    private boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info != null) {
+            if (info.isConnectedOrConnecting()) {
+                NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    private void loadAds() {
+        this.dataParser.loadSplashApps(this, AppConfig.splashPath);
+    }
+
+    /**
+     * Offline fallback that reads the cached JSON under "splash1_json". The two links are
+     * overwritten only by non-empty values. A missing or malformed "data" array is caught and
+     * leaves the list hidden.
+     */
+    private void loadSplashConfig() {
+        String configJson = this.configStore.getString2("splash1_json");
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                JSONObject jObj = new JSONObject(configJson);
+                if (jObj.optString("ac_link") != null && !TextUtils.isEmpty(jObj.optString("ac_link"))) {
+                    AppConfig.acLink = jObj.optString("ac_link");
+                }
+                if (jObj.optString("privacy_link") != null && !TextUtils.isEmpty(jObj.optString("privacy_link"))) {
+                    AppConfig.privacyLink = jObj.optString("privacy_link");
+                }
+                JSONArray jsonArray = jObj.getJSONArray("data");
+                // An empty array leaves the list hidden.
+                if (jsonArray.length() != 0) {
+                    ArrayList<AppItem> dummyApps = new ArrayList<>();
+                    showAppList(this.dataParser.parseApps(jsonArray));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    private void loadInterstitialAd()
+    {
+        if (this.interstitialAd != null)
+        {
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+    }
+    private void showInterstitialAd() {
+        if ((interstitialAd != null) && (interstitialAd.a())) {
+            interstitialAd.b();
+        }
+    }
+    /**
+     * Turns a percentage of a duration in milliseconds into whole seconds, then back into
+     * milliseconds. The duration is cut to whole seconds first, so (50, 10500) gives 10 s × 0.5 =
+     * 5, then 5000 ms.
+     */
+    public int calculateSeekPosition(int paramInt1, int paramInt2) {
+        int i = paramInt2 / 1000;
+        double d = paramInt1 / 100.0D;
+        return 1000 * (int) (i * d);
+    }
+
+    /**
+     * The chooser is limited to the given package. If that package is missing, a toast names the
+     * app instead and nothing is launched.
+     */
+    public void shareToApp(String packageName, String app) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
+        shareIntent.setType("video/mp4");
+        if (isPackageInstalled(packageName, this)) {
+            shareIntent.setPackage(packageName);
+            startActivity(Intent.createChooser(shareIntent, "Share Video"));
+        } else {
+            Toast.makeText(getApplicationContext(), "Please Install " + app, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onSplashApps(ArrayList<AppItem> splashApps) {
+        // A null or empty result is replaced by a new empty list, so AppConfig.splashApps is
+        // non-null afterwards and refreshAppList can read its size.
+        if (splashApps != null && splashApps.size() > 0) {
+            AppConfig.splashApps = splashApps;
+        } else {
+            AppConfig.splashApps = new ArrayList<>();
+            splashApps = AppConfig.splashApps;
+        }
+
+        showAppList(splashApps);
+    }
+
+    @Override
+    public void onExitApps(ArrayList<AppItem> exitApps) {
+
+    }
+
+    @Override
+    public void onPaused() {
+        if ((this.handler != null) && (this.progressUpdater != null)) {
+            this.handler.removeCallbacks(this.progressUpdater);
+        }
+        // Fades the button in and makes it visible as soon as the fade starts.
+        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+        localAlphaAnimation.setDuration(500L);
+        localAlphaAnimation.setFillAfter(true);
+        this.ivPlayPause.startAnimation(localAlphaAnimation);
+        localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation paramAnonymous2Animation) {
+            }
+
+            public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+            }
+
+            public void onAnimationStart(Animation paramAnonymous2Animation) {
+                VideoPlayActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void onPlaying() {
+        startProgressUpdates();
+        // Fades the button out and hides it at the end. setFillAfter keeps the final alpha until
+        // the next animation.
+        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        localAlphaAnimation.setDuration(500L);
+        localAlphaAnimation.setFillAfter(true);
+        this.ivPlayPause.startAnimation(localAlphaAnimation);
+        localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation paramAnonymous2Animation) {
+                VideoPlayActivity.this.ivPlayPause.setVisibility(View.INVISIBLE);
+            }
+
+            public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+            }
+
+            public void onAnimationStart(Animation paramAnonymous2Animation) {
+                VideoPlayActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    public void startProgressUpdates() {
+        try {
+            // Clearing any pending tick first keeps a single update chain. Without it, each play
+            // would add a chain and the labels would update more often.
+            handler.removeCallbacks(this.progressUpdater);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.handler.postDelayed(this.progressUpdater, 100L);
+    }
+
+    /**
+     * Requires AppConfig.splashApps to be non-null. When online, a fresh load is always requested
+     * and any list already held is shown at once.
+     */
+    public void refreshAppList() {
+        if (isNetworkAvailable()) {
+            loadAds();
+            if (AppConfig.splashApps.size() > 0) {
+                showAppList(AppConfig.splashApps);
+            } else {
+                loadAds();
+            }
+        } else {
+            loadSplashConfig();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // -1 is Activity.RESULT_OK. The ad is requested after finish, while the activity still
+        // exists until it is destroyed.
+        setResult(-1);
+        finish();
+        showInterstitialAd();
+    }
+    @Override
+    public void onClick(View paramView)
+    {
+        switch (paramView.getId())
+        {
+            default:
+                return;
+            case R.id.imgFacebook:
+                shareToApp("com.facebook.katana", "Facebook");
+                return;
+            case R.id.imgInstagram:
+                shareToApp("com.instagram.android", "Instagram");
+                return;
+            case R.id.imgShare:
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/mp4");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Share Video"));
+                return;
+            case R.id.imgWhatsApp:
+                shareToApp("com.whatsapp", "Whatsapp");
+                return;
+            case R.id.ivPlayPause:
+            case R.id.list_item_video_clicker:
+            case R.id.videoView:
+                if (this.videoView.isPlaying())
+                {
+                    this.videoView.pause();
+                    return;
+                }
+                this.videoView.start();
+                // Clearing the flag lets progressUpdater keep posting again after the video had
+                // played to the end.
+                this.completed = false;
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_play);
+        // The ad object must exist before loadInterstitialAd, which does nothing while it is null.
+        setupInterstitialAd(this);
+        loadInterstitialAd();
+        dataParser = new AppListLoader();
+        configStore = PrefsStore.getInstance(this);
+        // Views are bound before setupToolbar and setListeners, which both use videoView, toolbar
+        // and seekBar.
+        bindViews();
+        setupToolbar();
+        setListeners();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu paramMenu)
+    {
+        getMenuInflater().inflate(R.menu.home_menu, paramMenu);
+
+        return super.onCreateOptionsMenu(paramMenu);
+    }
+
+    @Override
+    public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet) {
+        return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    }
+
+    @Override
+    public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet) {
+        return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Stops playback and drops the pending tick, so progressUpdater does not touch views after
+        // the activity is gone.
+        videoView.stopPlayback();
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        if (paramMenuItem.getItemId() == R.id.menu_home)
+        {
+            // Same exit path as the back button: result OK, finish, then the interstitial.
+            setResult(-1);
+            finish();
+            showInterstitialAd();
+        }
+        return super.onOptionsItemSelected(paramMenuItem);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        videoView.pause();
+        // Pairs with the registration in onResume. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException, so the two must stay in matching lifecycle
+        // callbacks.
+        unregisterReceiver(networkReceiver);
+    }
+    @Override
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    {
+    }
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // A new receiver is created on each resume and replaces the one released in onPause.
+        networkReceiver = new NetworkChangeReceiver(this);
+        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stops the ticks while dragging, so they do not move the thumb back under the finger.
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar indexseekBar) {
+        handler.removeCallbacks(progressUpdater);
+        currentPosition = calculateSeekPosition(indexseekBar.getProgress(), videoView.getDuration());
+        // Progress is already in milliseconds because of the max set in onPrepared.
+        videoView.seekTo(indexseekBar.getProgress());
+        // Ticks restart only while playing. A paused video gets them back through onPlaying when
+        // play resumes.
+        if (videoView.isPlaying()) {
+            startProgressUpdates();
+        }
+    }
+}

@@ -650,7 +650,7 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
                     saturationSeekLayout.setVisibility(View.VISIBLE);
                     saturationVisible = false;
                 } else {
-                    saturationSeekLayout.setVisibility(View.VISIBLE);
+                    saturationSeekLayout.setVisibility(View.GONE);
                     saturationVisible = true;
                 }
                 contrastSeekLayout.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
                     contrastSeekLayout.setVisibility(View.VISIBLE);
                     contrastVisible = false;
                 } else {
-                    contrastSeekLayout.setVisibility(View.VISIBLE);
+                    contrastSeekLayout.setVisibility(View.GONE);
                     contrastVisible = true;
                 }
                 break;

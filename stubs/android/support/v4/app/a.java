@@ -1,0 +1,11 @@
+// Stand-in for the support library's ActivityCompat under its obfuscated name: a(...) is requestPermissions.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class a {
+
+    public static void a(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

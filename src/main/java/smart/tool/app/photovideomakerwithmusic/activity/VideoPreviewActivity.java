@@ -135,13 +135,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            return;
-        }
         if (requestCode == REQUEST_ADD) {
+            // The picking screen changes the shared picks even when left with back.
             selectedAdapter.notifyDataSetChanged();
             renderFrames();
-        } else {
+        } else if (resultCode == RESULT_OK) {
             String saved = requestCode == REQUEST_EDIT ? ParticularImageEditActivity.cachePath : ImageEditNewActivity.cachePath;
             // Only a photo saved by this visit to the editor replaces the picked one.
             if (saved != null && !saved.equals(cachePathBefore)) {

@@ -20,7 +20,7 @@ import smart.tool.app.photovideomakerwithmusic.photo_video.theme.MovieTheme;
 public class AppConfig extends Application {
 	private static AppConfig application;
 
-	/** Album id to the album's images. */
+	/** Album id (its name) to the album's images. */
 	public static HashMap<String, ArrayList<ImageData>> allAlbums = new HashMap<>();
 	public static String selectedAlbumName;
 	public static int currentImagePosition;

@@ -37,8 +37,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
     private ImageSelectionAdapter selectionAdapter;
 
     /**
-     * Fills AppConfig.allAlbums from the device's images, by bucket. A photo already picked keeps
-     * its ImageData, so its count still shows.
+     * Fills AppConfig.allAlbums from the device's images, keyed by album name (so that AlbumAdapter's
+     * sort gives name order). A photo already picked keeps its ImageData, so its count still shows.
      */
     private void loadAlbums() {
         HashMap<String, ImageData> picked = new HashMap<>();
@@ -46,18 +46,18 @@ public class ImageSelectionActivity extends AppCompatActivity {
             picked.put(image.imagePath, image);
         }
         AppConfig.allAlbums.clear();
-        String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
             return;
         }
         while (cursor.moveToNext()) {
-            String path = cursor.getString(2);
+            String path = cursor.getString(1);
             ImageData image = picked.get(path);
             if (image == null) {
                 image = new ImageData();
                 image.albumId = cursor.getString(0);
-                image.folderName = cursor.getString(1);
+                image.folderName = image.albumId;
                 image.imagePath = path;
             }
             ArrayList<ImageData> album = AppConfig.allAlbums.get(image.albumId);

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,7 +72,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
             if (count > 0) {
                 int index = frameIndex++ % count;
                 path = AppConfig.generatedImages.get(index);
-                AppConfig.currentImagePosition = Math.min(index / ImageCreatorService.FRAMES_PER_TRANSITION, images.size() - 1);
+                // The photo shown is the one that fills most of the frame: the nearest one.
+                AppConfig.currentImagePosition = Math.min((index + ImageCreatorService.FRAMES_PER_TRANSITION / 2) / ImageCreatorService.FRAMES_PER_TRANSITION, images.size() - 1);
             } else {
                 AppConfig.currentImagePosition = Math.min(AppConfig.currentImagePosition, images.size() - 1);
                 path = images.get(AppConfig.currentImagePosition).imagePath;
@@ -206,28 +208,40 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
     }
 
     /**
-     * The drag helper of the picked-photo list: a photo dragged onto another trades places with it.
+     * The drag helper of the picked-photo list: a long press on a photo starts a drag, which takes the
+     * rest of the gesture from the list; the photo dropped onto another trades places with it.
      */
-    private class SwapOnDrop implements RecyclerView.OnItemTouchListener {
+    private class SwapOnDrop extends GestureDetector.SimpleOnGestureListener implements RecyclerView.OnItemTouchListener {
+        private final GestureDetector detector = new GestureDetector(VideoPreviewActivity.this, this);
         private int from = -1;
+        private boolean dragging;
+
+        @Override
+        public void onLongPress(MotionEvent event) {
+            dragging = from != -1;
+        }
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView list, MotionEvent event) {
-            int position = list.getChildAdapterPosition(list.findChildViewUnder(event.getX(), event.getY()));
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                from = position;
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                if (from != -1 && position != -1 && from != position) {
-                    selectedAdapter.swapItems(from, position);
-                    AppConfig.imagesChanged = true;
-                }
-                from = -1;
-            }
-            return false;
+            boolean taken = dragging;
+            onTouchEvent(list, event);
+            return taken;
         }
 
         @Override
         public void onTouchEvent(RecyclerView list, MotionEvent event) {
+            detector.onTouchEvent(event);
+            int position = list.getChildAdapterPosition(list.findChildViewUnder(event.getX(), event.getY()));
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                from = position;
+            } else if (action == MotionEvent.ACTION_UP && dragging && position != -1 && from != position) {
+                selectedAdapter.swapItems(from, position);
+                AppConfig.imagesChanged = true;
+            }
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+            }
         }
     }
 }

@@ -110,10 +110,10 @@ public class ImageSelectionActivityTest {
 
     @Test
     public void picksPhotosAlbumByAlbumThenOpensPreview() throws Exception {
-        // AlbumAdapter orders the bucket ids, ignoring case.
-        String cat = photo("Cats", "Cats", "cat.png");
-        String sea = photo("beach", "beach", "sea.png");
-        photo("beach", "beach", "sand.png");
+        // A device's bucket ids are numbers made from the folder's path: the albums still come in name order, ignoring case.
+        String cat = photo("-1739773001", "Cats", "cat.png");
+        String sea = photo("540528482", "beach", "sea.png");
+        photo("540528482", "beach", "sand.png");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btnStart).performClick();

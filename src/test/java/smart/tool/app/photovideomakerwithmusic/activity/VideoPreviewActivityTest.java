@@ -15,9 +15,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import smart.tool.app.photovideomakerwithmusic.AppConfig;
 import smart.tool.app.photovideomakerwithmusic.R;
@@ -111,15 +115,15 @@ public class VideoPreviewActivityTest {
         rows(screen, list).getChildAt(pos).findViewById(view).performClick();
     }
 
-    /** A touch at the centre of a picked-photo row, in the list's coordinates. */
-    private static MotionEvent touch(Activity screen, int action, int pos) {
+    /** A touch at the centre of a picked-photo row, in the list's coordinates, of the gesture begun at down. */
+    private static MotionEvent touch(Activity screen, long down, int action, int pos) {
         View list = screen.findViewById(R.id.rvSelected);
         View row = rows(screen, R.id.rvSelected).getChildAt(pos);
         int[] at = new int[2];
         int[] origin = new int[2];
         row.getLocationInWindow(at);
         list.getLocationInWindow(origin);
-        return MotionEvent.obtain(0, 0, action, at[0] - origin[0] + row.getWidth() / 2f, at[1] - origin[1] + row.getHeight() / 2f, 0);
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] - origin[0] + row.getWidth() / 2f, at[1] - origin[1] + row.getHeight() / 2f, 0);
     }
 
     /** The JPEG frame's centre is near that colour. */
@@ -133,6 +137,8 @@ public class VideoPreviewActivityTest {
 
     @Test
     public void previewRendersTheThemeAndOverlaysTheChosenFrame() throws Exception {
+        // A redraw asked for while idling (a thumbnail fading in) would move the clock past more than one tick.
+        ShadowChoreographer.setPaused(true);
         pick(Color.RED);
         pick(Color.GREEN);
         pick(Color.BLUE);
@@ -168,16 +174,32 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
-    public void draggingSwapsPickedPhotosAndRemoveRenumbers() throws Exception {
-        String a = pick(Color.RED);
-        String b = pick(Color.GREEN);
-        String c = pick(Color.BLUE);
+    public void longPressDragSwapsPickedPhotosSwipeScrollsAndRemoveRenumbers() throws Exception {
+        List<String> six = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            six.add(pick(Color.rgb(40 * i, 0, 0)));
+        }
         VideoPreviewActivity preview = open();
         shadowOf(preview).getNextStartedService();
         RecyclerView list = (RecyclerView) preview.findViewById(R.id.rvSelected);
-        list.dispatchTouchEvent(touch(preview, MotionEvent.ACTION_DOWN, 0));
-        list.dispatchTouchEvent(touch(preview, MotionEvent.ACTION_UP, 2));
-        assertEquals(Arrays.asList(c, b, a), picked());
+        assertTrue(rows(preview, R.id.rvSelected).getWidth() > list.getWidth());
+        // A swipe across rows only scrolls.
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(touch(preview, down, MotionEvent.ACTION_DOWN, 0));
+        list.dispatchTouchEvent(touch(preview, down, MotionEvent.ACTION_MOVE, 2));
+        list.dispatchTouchEvent(touch(preview, down, MotionEvent.ACTION_UP, 2));
+        assertEquals(six, picked());
+        assertFalse(AppConfig.imagesChanged);
+
+        // A long press on the 4th starts a drag that the list does not scroll under; dropped on the 1st, the two swap.
+        down = SystemClock.uptimeMillis();
+        MotionEvent first = touch(preview, down, MotionEvent.ACTION_MOVE, 0);
+        list.dispatchTouchEvent(touch(preview, down, MotionEvent.ACTION_DOWN, 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        list.dispatchTouchEvent(first);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, first.getX(), first.getY(), 0));
+        Collections.swap(six, 0, 3);
+        assertEquals(six, picked());
         assertTrue(AppConfig.imagesChanged);
         // The preview's next tick renders anew.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -185,11 +207,17 @@ public class VideoPreviewActivityTest {
         render(preview, "Fade");
 
         AppConfig.currentImagePosition = 2;
-        assertEquals(View.VISIBLE, rows(preview, R.id.rvSelected).getChildAt(1).findViewById(R.id.ivRemove).getVisibility());
         tap(preview, R.id.rvSelected, 1, R.id.ivRemove);
-        assertEquals(Arrays.asList(c, a), picked());
+        six.remove(1);
+        assertEquals(six, picked());
         assertTrue(AppConfig.imagesChanged);
         assertEquals(0, AppConfig.currentImagePosition);
+        while (six.size() > 2) {
+            assertEquals(View.VISIBLE, rows(preview, R.id.rvSelected).getChildAt(0).findViewById(R.id.ivRemove).getVisibility());
+            tap(preview, R.id.rvSelected, 0, R.id.ivRemove);
+            six.remove(0);
+        }
+        assertEquals(six, picked());
         ViewGroup rows = rows(preview, R.id.rvSelected);
         assertEquals(2, rows.getChildCount());
         for (int i = 0; i < 2; i++) {
@@ -217,15 +245,15 @@ public class VideoPreviewActivityTest {
         assertTrue(AppConfig.generatedImages.isEmpty());
         render(preview, "Fade");
 
-        // Frames 10 to 19 go from the second photo to the third.
-        TestSupport.waitFor(() -> AppConfig.currentImagePosition == 1);
+        // Frames 10 to 19 go from the second photo to the third: a tap on a late one opens the third, which fills most of it.
+        TestSupport.waitFor(() -> AppConfig.currentImagePosition == 2);
         preview.findViewById(R.id.ivPreview).performClick();
         Intent crop = shadowOf(preview).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(edited, ((ImageData) crop.getSerializableExtra("imagedataobject")).imagePath);
+        assertEquals(c, ((ImageData) crop.getSerializableExtra("imagedataobject")).imagePath);
         String cropped = ImageEditNewActivity.cachePath = photo(Color.CYAN);
         shadowOf(preview).receiveResult(crop, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(a, cropped, c), picked());
+        assertEquals(Arrays.asList(a, edited, cropped), picked());
         render(preview, "Fade");
 
         preview.findViewById(R.id.btnAdd).performClick();

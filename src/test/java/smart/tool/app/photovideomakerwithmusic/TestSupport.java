@@ -9,15 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting on the main looper, photo files, and reading a screen. */
+/** What the tests share: waiting on the main looper, a fresh image loader, photo files, and reading a screen. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -37,6 +40,16 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drops Glide's shared instance (it outlives each test): a load of an earlier test whose answer the main
+     * looper's reset dropped would otherwise keep a later load of the same path and size waiting for good.
+     */
+    public static void resetImageLoader() throws ReflectiveOperationException {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Writes a solid-colour PNG photo of that size. */

@@ -47,7 +47,8 @@ public class SplashActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        TestSupport.resetImageLoader();
         AppConfig.splashApps = new ArrayList<>();
         AppConfig.exitApps = new ArrayList<>();
         AppConfig.adsEnabled = true;
@@ -57,6 +58,7 @@ public class SplashActivityTest {
     @After
     public void stopServer() {
         PromoServer.stop();
+        AppConfig.adsEnabled = true;
     }
 
     private static GridView shownGrid(Activity activity, int count) {

@@ -50,7 +50,8 @@ public class ImageSelectionActivityTest {
     private int added;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.resetImageLoader();
         app = RuntimeEnvironment.getApplication();
         AppConfig.allAlbums.clear();
         new AppConfig().getSelectedImages().clear();
@@ -147,6 +148,8 @@ public class ImageSelectionActivityTest {
         tapPhoto(screen, 0);
         tapPhoto(screen, 1);
         ViewGroup tray = rows(screen, R.id.rvSelectedImage);
+        // The tray sets no number: its empty number shows nothing.
+        assertNull(tray.getChildAt(0).findViewById(R.id.textNumber).getBackground());
         assertEquals(22, tray.getChildCount());
         for (int i = 0; i < 22; i++) {
             assertEquals(i < 2 ? View.VISIBLE : View.INVISIBLE, tray.getChildAt(i).getVisibility());

@@ -192,7 +192,12 @@ public class PhotoEditorsTest {
             assertEquals(expected, edit.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         }
 
-        dialog.findViewById(R.id.iv_done).performClick();
+        // The whole header shows on the screen, its "Done" too.
+        View done = dialog.findViewById(R.id.iv_done);
+        int[] at = new int[2];
+        done.getLocationOnScreen(at);
+        assertTrue(done.getWidth() > 0 && at[0] + done.getWidth() <= dialog.getWindow().getDecorView().getWidth());
+        done.performClick();
         assertEquals("text empty", ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
         assertTrue(dialog.isShowing());

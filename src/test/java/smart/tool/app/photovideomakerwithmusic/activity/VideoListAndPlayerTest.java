@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,7 +66,8 @@ public class VideoListAndPlayerTest {
     private static final List<String> SERVER_APPS = Arrays.asList("Red Notes", "Green Steps", "Blue Weather");
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        TestSupport.resetImageLoader();
         f.a(f.b);
         f.b.mkdirs();
         VideoScanner.videoPaths.clear();
@@ -120,6 +122,10 @@ public class VideoListAndPlayerTest {
         TextView duration = (TextView) player.findViewById(R.id.tvDuration);
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.sbVideo);
         View button = player.findViewById(R.id.ivPlayPause);
+        // The bar's "Home" reads light on it.
+        ArrayList<View> home = new ArrayList<>();
+        player.findViewById(R.id.toolbar).findViewsWithText(home, "Home", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Color.luminance(((TextView) home.get(0)).getCurrentTextColor()) > 0.5f);
         // Robolectric's VideoView opens no MediaPlayer: prepare one on the source VideoView would use
         // (setDataSource(context, Uri.parse(path), headers)) and hand it to the prepared listener.
         assertEquals(clip.getPath(), shadowOf(videoView).getVideoPath());

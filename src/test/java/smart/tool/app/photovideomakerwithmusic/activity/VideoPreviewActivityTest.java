@@ -56,7 +56,8 @@ public class VideoPreviewActivityTest {
     private int photos;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.resetImageLoader();
         state.getSelectedImages().clear();
         f.a(f.b);
         AppConfig.generatedImages.clear();

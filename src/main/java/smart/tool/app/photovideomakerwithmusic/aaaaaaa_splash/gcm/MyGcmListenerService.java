@@ -66,6 +66,8 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
         } catch (IOException e) {

@@ -334,6 +334,10 @@ public class AddTextActivity extends Activity {
                     // The drawing cache of the text view is wrapped in an ImageView and captured
                     // again, then trimmed to its visible pixels.
                     ImageView textPreview = new ImageView(AddTextActivity.this);
+                    // Laid out anew at its width and the new text's full height, so long text is
+                    // not cut to the size the view had before.
+                    tv_text.measure(View.MeasureSpec.makeMeasureSpec(tv_text.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    tv_text.layout(tv_text.getLeft(), tv_text.getTop(), tv_text.getRight(), tv_text.getTop() + tv_text.getMeasuredHeight());
                     tv_text.buildDrawingCache();
                     textPreview.setImageBitmap(tv_text.getDrawingCache());
 

@@ -75,8 +75,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.icBack1:
-                // Back reports RESULT_OK as well, the same code sent when the editor finishes.
-                setResult(Activity.RESULT_OK);
+                // Back reports RESULT_CANCELED, so the caller can tell it from a finished edit.
+                setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
             case R.id.icDone1:

@@ -85,6 +85,8 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
     private ImageSticker currentSticker;
     private ArrayList<View> stickers;
     public static String cachePath;
+    /** Set once saveImageInCache has written the file; only then does SaveImageTask report RESULT_OK. */
+    private boolean saved;
 
     /**
      * Capture a view and return it's Bitmap.
@@ -184,19 +186,18 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
         String uri = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File newFile = new File(out, uri);
         File outputFile = newFile;
-        FileOutputStream outputFileStream;
         newFile.renameTo(outputFile);
-        // Set before the write, so it holds the path even when the compress or write fails.
+        // Set before the write, so it holds the path even when the compress or write fails; saved
+        // tells whether the file was written.
         cachePath = out.getAbsolutePath() + "/" + uri;
         String file_uri = "file://" + out.getAbsolutePath() + "/" + uri;
         Log.d("cache uri=", file_uri + " uri2" + cachePath);
-        try {
-            outputFileStream = new FileOutputStream(outputFile);
+        try (FileOutputStream outputFileStream = new FileOutputStream(outputFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, outputFileStream);
             outputFileStream.flush();
-            outputFileStream.close();
+            saved = true;
             // Asks the media scanner to index the new file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file_uri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -693,11 +694,10 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
         switch (requestCode) {
             case 112:
                 // An empty result array, as from a cancelled request, is treated as a denial.
+                // On a grant the save runs as from done; on a denial the editor stays open and done
+                // asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveResult();
-                } else {
-                    // Asks again with the same code, so each denial comes back to this method.
-                    android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, 112);
+                    new SaveImageTask().execute();
                 }
                 return;
         }
@@ -712,22 +712,24 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            // Runs saveResult here, on the thread that draws the views, or only starts a permission
+            // request when storage access is not yet granted.
+            checkPermissionAndSave();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs saveResult directly, or only starts a permission request when storage access is
-            // not yet granted.
-            checkPermissionAndSave();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
-            // Always reports RESULT_OK and closes the editor once doInBackground returns.
-            setResult(RESULT_OK);
-            finish();
+            // Reports RESULT_OK and closes the editor only once the image is saved.
+            if (saved) {
+                setResult(RESULT_OK);
+                finish();
+            }
         }
     }
 }

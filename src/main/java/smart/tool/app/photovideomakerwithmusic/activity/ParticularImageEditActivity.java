@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.c;
 import android.support.v7.widget.Toolbar;
@@ -170,6 +169,8 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
     }
 
     public static String cachePath;
+    /** Set once saveImageInCache has written the file; only then does SaveImageTask report RESULT_OK. */
+    private boolean saved;
 
     /**
      * Writes the bitmap as a timestamped JPEG into the ".temp_image" folder under f.b and records
@@ -207,21 +208,20 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
 
         Log.d("cache uri=", uri + " uri2" + cachePath);
 
-        try {
-            OutputStream fout = new FileOutputStream(file);
+        try (OutputStream fout = new FileOutputStream(file)) {
             // JPEG has no alpha channel, which is why transparent margins are trimmed before this
             // point.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
             fout.flush();
 
-            fout.close();
+            saved = true;
 
             Intent local;
             local = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            local.setData(Uri.fromFile(new File(uri)));
-            // The broadcast is sent only after the stream is closed, so the file is complete when
+            local.setData(Uri.fromFile(file));
+            // The broadcast is sent only after the stream is flushed, so the file is complete when
             // it is announced.
             sendBroadcast(local);
 
@@ -581,14 +581,12 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 112: {
-                // On a grant the save goes ahead; on a denial or an empty result the same
-                // permission is requested again.
+                // On a grant the save runs as from done; on a denial or an empty result the editor
+                // stays open and done asks again.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveCroppedImage();
+                    new SaveImageTask().execute();
 
-                } else {
-                    ActivityCompat.requestPermissions(ParticularImageEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 }
                 return;
             }
@@ -931,8 +929,8 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
     }
 
     /**
-     * Shows a non-cancelable progress dialog while requestSave runs, then returns RESULT_OK and
-     * closes the screen.
+     * Shows a non-cancelable progress dialog while requestSave runs, then, once the image is saved,
+     * returns RESULT_OK and closes the screen.
      */
     private class SaveImageTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
@@ -944,11 +942,12 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            // On the thread that draws the views, which saveCroppedImage captures.
+            requestSave();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            requestSave();
             return null;
         }
 
@@ -957,8 +956,10 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
             // The dialog is dismissed before finish so its window is not left attached to a
             // finished activity.
             progressDialog.dismiss();
-            setResult(RESULT_OK);
-            finish();
+            if (saved) {
+                setResult(RESULT_OK);
+                finish();
+            }
         }
     }
 

@@ -613,7 +613,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onStopTrackingTouch(SeekBar indexseekBar) {
         handler.removeCallbacks(progressUpdater);
-        currentPosition = calculateSeekPosition(indexseekBar.getProgress(), videoView.getDuration());
+        currentPosition = indexseekBar.getProgress();
         // Progress is already in milliseconds because of the max set in onPrepared.
         videoView.seekTo(indexseekBar.getProgress());
         // Ticks restart only while playing. A paused video gets them back through onPlaying when

@@ -73,10 +73,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                             String selectedFile = (String) VideoListAdapter.this.videoPaths.get(VideoListAdapter.this.selectedPosition);
                             File file = new File(selectedFile);
 
-                            // If the file is already gone, its path stays in the list and the row
-                            // remains.
-                            if (file.exists()) {
-                                file.delete();
+                            // The row goes once its file is gone, deleted now or before; a file that
+                            // fails to delete keeps its row.
+                            if (!file.exists() || file.delete()) {
                                 // Removes by value, so the first matching path is dropped, not
                                 // necessarily the one at selectedPosition.
                                 VideoListAdapter.this.videoPaths.remove(selectedFile);

@@ -201,6 +201,12 @@ public class PhotoEditorsTest {
         assertEquals("text empty", ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
         assertTrue(dialog.isShowing());
+
+        // Text taller than the box comes out whole, not cut to the box's height.
+        int boxHeight = dialog.findViewById(R.id.txtEnteredText).getHeight();
+        edit.setText("one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen sixteen");
+        done.performClick();
+        assertTrue(AddTextActivity.textBitmap.getHeight() > boxHeight);
     }
 
     @Test
@@ -215,16 +221,38 @@ public class PhotoEditorsTest {
     }
 
     @Test
-    public void deniedSaveAsksAgainAndSavesOnGrant() {
-        ImageEditNewActivity editor = editor();
-        click(editor, R.id.tv_done);
-        TestSupport.waitFor(editor::isFinishing);
-        assertNull(ImageEditNewActivity.cachePath);
+    public void doneSavesOnGrantStaysOpenOnDenialOrFailedWrite() throws Exception {
+        ParticularImageEditActivity particular = Robolectric.buildActivity(ParticularImageEditActivity.class, photoIntent()).setup().get();
+        File temp = new File(f.b, ".temp_image");
+        for (Activity editor : new Activity[]{editor(), particular}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Done first asks for storage: the editor waits, and a denial is not asked again.
+            save(editor);
+            assertFalse(editor.isFinishing());
+            answerStoragePermission(editor, PackageManager.PERMISSION_DENIED);
+            assertNull(shadowOf(editor).getNextStartedActivityForResult());
+            assertFalse(editor.isFinishing());
 
-        answerStoragePermission(editor, PackageManager.PERMISSION_DENIED);
-        assertNull(ImageEditNewActivity.cachePath);
-        answerStoragePermission(editor, PackageManager.PERMISSION_GRANTED);
+            // Granted, but the folder can't be written: no success.
+            save(editor);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            f.b.mkdirs();
+            for (File old : temp.exists() ? temp.listFiles() : new File[0]) {
+                old.delete();
+            }
+            temp.delete();
+            assertTrue(temp.createNewFile());
+            answerStoragePermission(editor, PackageManager.PERMISSION_GRANTED);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(editor.isFinishing());
+
+            assertTrue(temp.delete());
+            save(editor);
+            TestSupport.waitFor(editor::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        }
         assertTrue(new File(ImageEditNewActivity.cachePath).length() > 0);
+        assertTrue(new File(ParticularImageEditActivity.cachePath).length() > 0);
     }
 
     @Test
@@ -281,6 +309,12 @@ public class PhotoEditorsTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    /** Taps done and waits for its save task to end. */
+    private static void save(Activity editor) {
+        click(editor, R.id.tv_done);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void click(Activity activity, int id) {

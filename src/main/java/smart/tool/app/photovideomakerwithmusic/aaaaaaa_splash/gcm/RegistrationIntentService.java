@@ -28,6 +28,7 @@ public class RegistrationIntentService extends IntentService implements TokenReg
 
     @Override
     public void onRegistrationResult(boolean status) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sentTokenToServer", status).apply();
         stopSelf();
     }
 
@@ -39,8 +40,6 @@ public class RegistrationIntentService extends IntentService implements TokenReg
             String token = instanceID.a(getString(R.string.gcm_defaultSenderId), "GCM", null);
             registerWithServer(token);
             subscribeToTopics(token);
-
-            pref.edit().putBoolean("sentTokenToServer", true).apply();
         } catch (Exception e) {
             pref.edit().putBoolean("sentTokenToServer", false).apply();
         }

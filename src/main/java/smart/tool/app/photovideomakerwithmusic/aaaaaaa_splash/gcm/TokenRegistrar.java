@@ -37,6 +37,9 @@ public class TokenRegistrar {
                                             PrefsHelper.putBoolean(context, "token", true);
                                             callback = (RegistrationCallback)context;
                                             callback.onRegistrationResult(true);
+                                        } else {
+                                            callback = (RegistrationCallback)context;
+                                            callback.onRegistrationResult(false);
                                         }
 
                                     }else{

@@ -12,7 +12,7 @@ public class PrefsStore {
     public static String prefsName;
 
     public static PrefsStore getInstance(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         prefsName = context.getString(R.string.app_name);
         if (instance == null) {
             instance = new PrefsStore();

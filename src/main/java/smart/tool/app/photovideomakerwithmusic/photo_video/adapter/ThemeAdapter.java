@@ -112,11 +112,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 				// Tapping the frame that is already chosen does nothing.
 				if (drawable != activity.getFrame()) {
 					activity.setFrame(drawable);
+					c(selectedPosition);
+					c(position);
+					selectedPosition = position;
 					// For -1 the activity's frame is updated but nothing is written to disk.
 					if (drawable != -1) {
-						c(selectedPosition);
-						c(position);
-						selectedPosition = position;
 						f.a(f.f_20);
 						try {
 							Bitmap bitmap ;
@@ -124,10 +124,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 							// and saves it as PNG to f.f_20. PNG is lossless, so the quality value
 							// 100 has no effect.
 							bitmap = BitmapFilter.resize(BitmapFactory.decodeResource(activity.getResources(), drawable),AppConfig.videoWidth, AppConfig.videoHeight);
-							FileOutputStream out = new FileOutputStream(f.f_20);
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-							out.close();
+							try (FileOutputStream out = new FileOutputStream(f.f_20)) {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								out.flush();
+							}
 							// The bitmap is recycled once written and must not be drawn after
 							// this.
 							bitmap.recycle();

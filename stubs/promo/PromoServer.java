@@ -2,15 +2,22 @@ package promo;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,10 +26,18 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's promo server (http://promo.example). It runs on 127.0.0.1 at a free port;
- * startAsProxy() also points the JVM's http.proxyHost/http.proxyPort at it, so the app's unchanged
- * URLs reach it (requests come in absolute form; routes match on the URI path).
+ * Stand-in for the app's promo server (https://promo.example). It runs on 127.0.0.1: a proxy at a
+ * free port (port()) answers CONNECT with a tunnel to the routes served over TLS as promo.example
+ * (key and self-signed certificate, SAN DNS:promo.example, in stubs/promo/promo-example.p12), and
+ * passes any other request, as it came (absolute form), to the same routes over plain HTTP.
+ * startAsProxy() also points the JVM's https.proxyHost/https.proxyPort (and http.*) at the proxy, so
+ * the app's unchanged URLs reach it; routes match on the URI path. Clients trust the certificate
+ * through stubs/promo/promo-example-trust.p12 (the tests' javax.net.ssl.trustStore, in pom.xml) or
+ * stubs/promo/promo-example.pem (e.g. curl --cacert).
  *
  * Every answer comes from the data folder (default stubs/promo/data, relative to the project root):
  *   GET  /dj/service/app_link/example_studio_splash/{appId}  apps/{appId}/splash.json
@@ -39,46 +54,84 @@ public final class PromoServer {
     private static final Pattern IMAGE = Pattern.compile("/dj/images/([A-Za-z0-9_-]+\\.png)");
     private static final Pattern APP_ID = Pattern.compile("[A-Za-z0-9_-]+");
     private static final String REGISTER = "/dj/service/GS/example_studio";
+    private static final char[] PASSWORD = "promo-example".toCharArray();
 
     private static final List<Map<String, String>> REGISTRATIONS =
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static PromoServer running;
 
-    private final HttpServer server;
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final File dataDir;
 
     private PromoServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+            keys.init(KeyStore.getInstance(new File("stubs/promo/promo-example.p12"), PASSWORD), PASSWORD);
+            // The first provider's TLS: under Robolectric Conscrypt, next to which the JDK's own fails
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        for (HttpServer server : List.of(http, https)) {
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        proxy = new ServerSocket(0, 0, loopback);
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                }
+            } catch (IOException closed) {
+                // stop()
+            }
+        });
     }
 
-    /** Starts the server on the default data folder and makes it the JVM's HTTP proxy. */
+    /** Starts the server on the default data folder and makes it the JVM's HTTPS and HTTP proxy. */
     public static PromoServer startAsProxy() throws IOException {
         return startAsProxy(new File("stubs/promo/data"));
     }
 
     /**
      * Starts the server on the given data folder (stopping one already running, and forgetting
-     * its registrations) and makes it the JVM's HTTP proxy.
+     * its registrations) and makes it the JVM's HTTPS and HTTP proxy.
      */
     public static synchronized PromoServer startAsProxy(File dataDir) throws IOException {
         stop();
         REGISTRATIONS.clear();
         running = new PromoServer(dataDir);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(running.port()));
+        for (String scheme : new String[] {"https", "http"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(running.port()));
+        }
         return running;
     }
 
     /** Stops the running server, if any, and clears the proxy settings. */
     public static synchronized void stop() {
         if (running != null) {
-            running.server.stop(0);
+            running.http.stop(0);
+            running.https.stop(0);
+            try {
+                running.proxy.close();
+            } catch (IOException ignored) {
+                // closed anyway
+            }
             running = null;
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            for (String scheme : new String[] {"https", "http"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
     }
 
@@ -90,8 +143,53 @@ public final class PromoServer {
         return REGISTRATIONS;
     }
 
+    /** The proxy's port. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** Reads the request head: CONNECT gets a tunnel to the TLS side, any other request plain HTTP. */
+    private void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            boolean connect = head.toString().startsWith("CONNECT ");
+            int port = (connect ? https : http).getAddress().getPort();
+            try (Socket server = new Socket(proxy.getInetAddress(), port)) {
+                if (connect) {
+                    client.getOutputStream().write(
+                            "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    server.getOutputStream().write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+                }
+                daemon(() -> pipe(client, server));
+                pipe(server, client);
+            }
+        } catch (IOException closed) {
+            // either side went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException closed) {
+            // the tunnel closed both sockets
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -84,7 +84,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a {
                     for(int i = 0; i<appListArray.length(); i++){
                         PushApp appItem = new PushApp();
                         appItem.setMessage(appListArray.getJSONObject(i).getString("message"));
-                        appItem.setBannerUrl("http://promo.example/dj/images/"+appListArray.getJSONObject(i).getString("banner_url"));
+                        appItem.setBannerUrl("https://promo.example/dj/images/"+appListArray.getJSONObject(i).getString("banner_url"));
                         appItem.setIconUrl(appListArray.getJSONObject(i).getString("icon_url"));
                         appItem.setPlayLink(appListArray.getJSONObject(i).getString("play_link"));
                         appItem.setAppName(appListArray.getJSONObject(i).getString("app_name"));

@@ -10,7 +10,7 @@ import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.model.AppItem;
 
 public class AppConfig {
     public static String appId = "YOUR_APP_ID";
-    public static String baseUrl = "http://promo.example/dj/service";
+    public static String baseUrl = "https://promo.example/dj/service";
     public static String splashPath = "/app_link/example_studio_splash";
     public static String exitPath = "/app_link/example_studio_exit";
     public static String privacyLink = "";

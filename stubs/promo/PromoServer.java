@@ -1,7 +1,6 @@
 package promo;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,10 +31,10 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's promo server (https://promo.example). It runs on 127.0.0.1: a proxy at a
  * free port (port()) answers CONNECT with a tunnel to the routes served over TLS as promo.example
- * (key and self-signed certificate, SAN DNS:promo.example, in stubs/promo/promo-example.p12), and
- * passes any other request, as it came (absolute form), to the same routes over plain HTTP.
- * startAsProxy() also points the JVM's https.proxyHost/https.proxyPort (and http.*) at the proxy, so
- * the app's unchanged URLs reach it; routes match on the URI path. Clients trust the certificate
+ * (key and self-signed certificate, SAN DNS:promo.example, in stubs/promo/promo-example.p12) and
+ * closes on any other request: there is no plain HTTP. startAsProxy() also points the JVM's
+ * https.proxyHost/https.proxyPort at the proxy, so the app's unchanged URLs reach it; routes match
+ * on the URI path. Clients trust the certificate
  * through stubs/promo/promo-example-trust.p12 (the tests' javax.net.ssl.trustStore, in pom.xml) or
  * stubs/promo/promo-example.pem (e.g. curl --cacert).
  *
@@ -60,7 +59,6 @@ public final class PromoServer {
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static PromoServer running;
 
-    private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket proxy;
     private final File dataDir;
@@ -68,7 +66,6 @@ public final class PromoServer {
     private PromoServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         try {
             KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
@@ -80,10 +77,8 @@ public final class PromoServer {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        for (HttpServer server : List.of(http, https)) {
-            server.createContext("/", this::handle);
-            server.start();
-        }
+        https.createContext("/", this::handle);
+        https.start();
         proxy = new ServerSocket(0, 0, loopback);
         daemon(() -> {
             try {
@@ -97,30 +92,27 @@ public final class PromoServer {
         });
     }
 
-    /** Starts the server on the default data folder and makes it the JVM's HTTPS and HTTP proxy. */
+    /** Starts the server on the default data folder and makes it the JVM's HTTPS proxy. */
     public static PromoServer startAsProxy() throws IOException {
         return startAsProxy(new File("stubs/promo/data"));
     }
 
     /**
      * Starts the server on the given data folder (stopping one already running, and forgetting
-     * its registrations) and makes it the JVM's HTTPS and HTTP proxy.
+     * its registrations) and makes it the JVM's HTTPS proxy.
      */
     public static synchronized PromoServer startAsProxy(File dataDir) throws IOException {
         stop();
         REGISTRATIONS.clear();
         running = new PromoServer(dataDir);
-        for (String scheme : new String[] {"https", "http"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(running.port()));
-        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(running.port()));
         return running;
     }
 
     /** Stops the running server, if any, and clears the proxy settings. */
     public static synchronized void stop() {
         if (running != null) {
-            running.http.stop(0);
             running.https.stop(0);
             try {
                 running.proxy.close();
@@ -128,10 +120,8 @@ public final class PromoServer {
                 // closed anyway
             }
             running = null;
-            for (String scheme : new String[] {"https", "http"}) {
-                System.clearProperty(scheme + ".proxyHost");
-                System.clearProperty(scheme + ".proxyPort");
-            }
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -148,7 +138,7 @@ public final class PromoServer {
         return proxy.getLocalPort();
     }
 
-    /** Reads the request head: CONNECT gets a tunnel to the TLS side, any other request plain HTTP. */
+    /** Reads the request head: CONNECT gets a tunnel to the TLS side, any other request is closed. */
     private void tunnel(Socket client) {
         try (client) {
             InputStream in = client.getInputStream();
@@ -160,15 +150,12 @@ public final class PromoServer {
                 }
                 head.append((char) b);
             }
-            boolean connect = head.toString().startsWith("CONNECT ");
-            int port = (connect ? https : http).getAddress().getPort();
-            try (Socket server = new Socket(proxy.getInetAddress(), port)) {
-                if (connect) {
-                    client.getOutputStream().write(
-                            "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                } else {
-                    server.getOutputStream().write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-                }
+            if (!head.toString().startsWith("CONNECT ")) {
+                return;
+            }
+            try (Socket server = new Socket(proxy.getInetAddress(), https.getAddress().getPort())) {
+                client.getOutputStream().write(
+                        "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 daemon(() -> pipe(client, server));
                 pipe(server, client);
             }

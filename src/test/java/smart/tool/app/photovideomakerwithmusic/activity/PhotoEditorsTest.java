@@ -250,9 +250,9 @@ public class PhotoEditorsTest {
             save(editor);
             TestSupport.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            String saved = editor instanceof ImageEditNewActivity ? ImageEditNewActivity.cachePath : ParticularImageEditActivity.cachePath;
+            assertTrue(new File(saved).length() > 0);
         }
-        assertTrue(new File(ImageEditNewActivity.cachePath).length() > 0);
-        assertTrue(new File(ParticularImageEditActivity.cachePath).length() > 0);
     }
 
     @Test

@@ -34,9 +34,8 @@ import javax.net.ssl.SSLContext;
  * (key and self-signed certificate, SAN DNS:promo.example, in stubs/promo/promo-example.p12) and
  * closes on any other request: there is no plain HTTP. startAsProxy() also points the JVM's
  * https.proxyHost/https.proxyPort at the proxy, so the app's unchanged URLs reach it; routes match
- * on the URI path. Clients trust the certificate
- * through stubs/promo/promo-example-trust.p12 (the tests' javax.net.ssl.trustStore, in pom.xml) or
- * stubs/promo/promo-example.pem (e.g. curl --cacert).
+ * on the URI path. Clients trust the certificate through stubs/promo/promo-example-trust.p12 (the
+ * tests' javax.net.ssl.trustStore, in pom.xml) or stubs/promo/promo-example.pem (e.g. curl --cacert).
  *
  * Every answer comes from the data folder (default stubs/promo/data, relative to the project root):
  *   GET  /dj/service/app_link/example_studio_splash/{appId}  apps/{appId}/splash.json

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import smart.tool.app.photovideomakerwithmusic.R;
+import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.PrefsHelper;
 
 public class RegistrationIntentService extends IntentService implements TokenRegistrar.RegistrationCallback{
 
@@ -28,7 +29,7 @@ public class RegistrationIntentService extends IntentService implements TokenReg
 
     @Override
     public void onRegistrationResult(boolean status) {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sentTokenToServer", status).apply();
+        PrefsHelper.putBoolean(this, "sentTokenToServer", status);
         stopSelf();
     }
 

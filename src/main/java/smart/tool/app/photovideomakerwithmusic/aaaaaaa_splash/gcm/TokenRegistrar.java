@@ -3,11 +3,12 @@ package smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.gcm;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,12 +23,12 @@ public class TokenRegistrar {
 
     public void registerDevice(final Context context, final String token) {
         try{
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + "/GS/example_studio";
-            requestQueue.a(new k(1, url,
-                    new n.b<String>() {
+            requestQueue.add(new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 Log.e("token","  "+response);
                                 if(response != null){
@@ -58,16 +59,16 @@ public class TokenRegistrar {
                             }
                         }
                     },
-                    new n.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             callback = (RegistrationCallback)context;
                             callback.onRegistrationResult(false);
                         }
                     }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("app_id", AppConfig.appId);
                     params.put("device_token", token);

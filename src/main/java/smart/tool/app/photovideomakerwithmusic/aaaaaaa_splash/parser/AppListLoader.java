@@ -3,11 +3,12 @@ package smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -46,13 +47,13 @@ public class AppListLoader {
     public void loadSplashApps(final Context context, String splashPath){
         prefs = PrefsStore.getInstance(context);
         try{
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + splashPath+"/"+AppConfig.appId;
-            requestQueue.a(new h(0, url,
+            requestQueue.add(new JsonObjectRequest(Request.Method.GET, url,
                     new JSONObject(),
-                    new n.b<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v splash", response.toString());
                                 if(response != null){
@@ -78,9 +79,9 @@ public class AppListLoader {
                             }
                         }
                     },
-                    new n.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error", "Error: "
                                     + error.getMessage());
                             callback = (AppListCallback)context;
@@ -97,13 +98,13 @@ public class AppListLoader {
     public void loadExitApps(final Context context, String exitPath){
         prefs = PrefsStore.getInstance(context);
         try{
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + exitPath+"/"+AppConfig.appId;
-            requestQueue.a(new h(0, url,
+            requestQueue.add(new JsonObjectRequest(Request.Method.GET, url,
                     new JSONObject(),
-                    new n.b<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v exit", response.toString());
                                 if(response != null){
@@ -128,9 +129,9 @@ public class AppListLoader {
                             }
                         }
                     },
-                    new n.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error", "Error: "
                                     + error.getMessage());
                             callback = (AppListCallback)context;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
     public void
     bindPromoViewHolder(PromoViewHolder holder, int position) {
         holder.title.setText(this.items.get(position).getName());
-        g_2.b(this.context).a(this.items.get(position).getIconLink()).h().a().a((int) R.mipmap.ic_launcher).a(holder.logo);
+        Glide.with(this.context).load(this.items.get(position).getIconLink()).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.logo);
     }
 
     public PromoViewHolder createPromoViewHolder(ViewGroup parent, int viewType) {

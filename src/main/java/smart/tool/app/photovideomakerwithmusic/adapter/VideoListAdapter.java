@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         final String videoPath = videoPaths.get(position);
         File f = new File(videoPath);
         holder.title.setText(f.getName());
-        g_2.b(this.context).a(videoPath).a(holder.thumbnail);
+        Glide.with(this.context).load(videoPath).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
 	private HashMap<String, ArrayList<ImageData>> albumsById = new HashMap<>();
 	private ArrayList<String> albumIds = new ArrayList<>();
-	j_2 imageLoader;
+	RequestManager imageLoader;
 
 	public AlbumAdapter(Context c) {
 		this.state = new AppConfig();
@@ -42,7 +42,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 		albumsById.putAll(AppConfig.allAlbums);
 		albumIds = new ArrayList<>(albumsById.keySet());
 		Log.i("jj", "AlbumAdapterById: " + albumIds.size());
-		imageLoader = g_2.b(c);
+		imageLoader = Glide.with(c);
 		// Case-insensitive order, so "beach" sorts before "Cats".
 		Collections.sort(albumIds, new Comparator<String>() {
 			@Override
@@ -83,8 +83,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 		holder.title.setSelected(true);
 		holder.title.setText(image.folderName);
 
-		imageLoader.a(image.imagePath)
-			.a(holder.thumbnail);
+		imageLoader.load(image.imagePath)
+			.into(holder.thumbnail);
 
 		// Only the album equal to the current selection is checked.
 		holder.checkBox.setChecked(albumId.equals(state.getSelectedAlbum()));

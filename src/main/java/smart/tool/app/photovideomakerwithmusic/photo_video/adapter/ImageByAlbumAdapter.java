@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import smart.tool.app.photovideomakerwithmusic.AppConfig;
 import smart.tool.app.photovideomakerwithmusic.R;
@@ -26,12 +26,12 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter {
 	private LayoutInflater inflater;
 
 	private AppConfig state = new AppConfig();
-	private j_2 imageLoader;
+	private RequestManager imageLoader;
 	private final String albumName;
 
 	public ImageByAlbumAdapter(Context c) {
 		inflater = LayoutInflater.from(c);
-		imageLoader = g_2.b(c);
+		imageLoader = Glide.with(c);
 		this.albumName = AppConfig.selectedAlbumName;
 		Log.i("jj", "ImageByAlbumAdapter: " + albumName);
 	}
@@ -64,8 +64,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter {
 		// The selection count is zero-padded, so 3 shows as "03". It stays blank when the count is
 		// 0.
 		holder.countText.setText(image.selectionCount == 0 ? "" : String.format("%02d", image.selectionCount));
-		imageLoader.a(image.imagePath)
-			.a(holder.thumbnail);
+		imageLoader.load(image.imagePath)
+			.into(holder.thumbnail);
 
 		// Translucent black with alpha 0x50 behind a non-zero count, fully transparent otherwise.
 		holder.countText.setBackgroundColor(image.selectionCount != 0 ? 0x50000000 : 0x00000000);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -28,14 +28,14 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter {
 	private ItemClickListener<Object> itemClickListener;
 	private AppConfig state = new AppConfig();
 	private LayoutInflater inflater;
-	private j_2 imageLoader;
+	private RequestManager imageLoader;
 	public boolean showAll = false;
 
 	public ImageSelectionAdapter(ImageSelectionActivity activity) {
 		this.activity = activity;
 		this.state = new AppConfig();
 		inflater = LayoutInflater.from(activity);
-		imageLoader = g_2.a(activity);
+		imageLoader = Glide.with(activity);
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter {
 			holder.root.setVisibility(View.VISIBLE);
 		}
 		final ImageData image = getItem(position);
-		imageLoader.a(image.imagePath)
-			.a(holder.thumbnail);
+		imageLoader.load(image.imagePath)
+			.into(holder.thumbnail);
 
 		if (hasMinimumImages()) {
 			holder.removeButton.setVisibility(View.GONE);

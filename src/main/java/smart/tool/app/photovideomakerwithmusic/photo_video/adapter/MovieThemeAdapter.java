@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.f;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter {
 
 	public void bindViewHolder(MovieThemeViewHolder holder, final int position) {
 		MovieTheme theme = themes.get(position);
-		g_2.a(activity).a(Integer.valueOf(theme.getThemeDrawable())).a(holder.thumbnail);
+		Glide.with(activity).load(Integer.valueOf(theme.getThemeDrawable())).into(holder.thumbnail);
 		holder.nameText.setText(theme.toString());
 		// Checked only for the theme equal to the shared selectedTheme.
 		holder.checkBox.setChecked(theme == state.selectedTheme);

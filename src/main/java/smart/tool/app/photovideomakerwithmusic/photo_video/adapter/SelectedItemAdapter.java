@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
 	private EditListener editListener;
 	private LayoutInflater inflater;
 	private AppConfig state = new AppConfig();
-	private j_2 imageLoader;
+	private RequestManager imageLoader;
 	final int TYPE_PLACEHOLDER = 1;
 	final int TYPE_ITEM = 0;
 	/**
@@ -37,7 +37,7 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
 	}
 	public SelectedItemAdapter(Context c, EditListener editListener) {
 		inflater = LayoutInflater.from(c);
-		imageLoader = g_2.b(c);
+		imageLoader = Glide.with(c);
 		this.editListener=editListener;
 	}
 	@Override
@@ -57,8 +57,8 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
 	public void bindViewHolder(SelectedItemViewHolder holder, final int position) {
 		holder.root.setVisibility(View.VISIBLE);
 		final ImageData image = getItem(position);
-		imageLoader.a(image.imagePath)
-			.a(holder.thumbnail);
+		imageLoader.load(image.imagePath)
+			.into(holder.thumbnail);
 
 		// With two images or fewer the remove button is hidden, so this adapter never takes the
 		// list below two.

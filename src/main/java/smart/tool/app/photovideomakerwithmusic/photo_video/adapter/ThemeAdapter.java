@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.github.hiteshsondhi88.libffmpeg.f;
 
 import java.io.FileOutputStream;
@@ -54,14 +54,14 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 	VideoPreviewActivity activity;
 	int selectedPosition = 0;
 	private AppConfig state ;
-	private j_2 imageLoader;
+	private RequestManager imageLoader;
 	private LayoutInflater inflater;
 
 	public ThemeAdapter(VideoPreviewActivity activity) {
 		this.activity = activity;
 		state = new AppConfig();
 		inflater = LayoutInflater.from(activity);
-		imageLoader = g_2.a(activity);
+		imageLoader = Glide.with(activity);
 	}
 	@Override
 	public int getItemCount() {
@@ -103,7 +103,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 	public void bindViewHolder(final ThemeViewHolder holder, final int position) {
 		final int drawable = getThemeDrawable(position);
 		holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-		g_2.a(activity).a(Integer.valueOf(drawable)).a(holder.thumbnail);
+		Glide.with(activity).load(Integer.valueOf(drawable)).into(holder.thumbnail);
 		// Checked only when this drawable id equals the activity's current frame.
 		holder.checkBox.setChecked(drawable == activity.getFrame());
 		holder.clickArea.setOnClickListener(new View.OnClickListener() {

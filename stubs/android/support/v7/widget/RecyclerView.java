@@ -216,11 +216,6 @@ public class RecyclerView extends FrameLayout {
             return 0;
         }
 
-        /** The item count. */
-        public int a() {
-            return getItemCount();
-        }
-
         public void notifyDataSetChanged() {
             if (owner != null) {
                 owner.rebuild();
@@ -228,14 +223,14 @@ public class RecyclerView extends FrameLayout {
         }
 
         /** The item at position changed: its row is bound again. */
-        public void c(int position) {
+        public void notifyItemChanged(int position) {
             if (owner != null) {
                 owner.rebind(position);
             }
         }
 
         /** The item at from moved to to: the rows between them are bound again to follow the data. */
-        public void a(int from, int to) {
+        public void notifyItemMoved(int from, int to) {
             if (owner != null) {
                 for (int pos = Math.min(from, to); pos <= Math.max(from, to); pos++) {
                     owner.rebind(pos);
@@ -254,7 +249,7 @@ public class RecyclerView extends FrameLayout {
         }
 
         /** The adapter position of this row, -1 when it is not shown. */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }

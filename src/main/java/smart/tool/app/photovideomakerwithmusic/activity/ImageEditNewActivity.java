@@ -14,7 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -49,7 +49,7 @@ import smart.tool.app.photovideomakerwithmusic.view.HorizontalListView;
  * Editor screen for one cropped photo: it applies color filters to the main image, stacks text
  * stickers over it in mainFrame, and saves a capture of the frame as a JPEG.
  */
-public class ImageEditNewActivity extends c implements View.OnClickListener {
+public class ImageEditNewActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Bitmap sourceBitmap;
     private Bitmap resultBitmap;
@@ -234,12 +234,12 @@ public class ImageEditNewActivity extends c implements View.OnClickListener {
         stickers = new ArrayList<>();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         doneText = (TextView) toolbar.findViewById(R.id.tv_done);
         doneText.setOnClickListener(this);
         toolbarTitle.setText(getString(R.string.image_edit));
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TypefaceHelper.applyTypeface(this, toolbarTitle);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         isFromPreview = getIntent().getBooleanExtra("isFromPreview", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("Select Images");
         TypefaceHelper.setTypeface(this, title);

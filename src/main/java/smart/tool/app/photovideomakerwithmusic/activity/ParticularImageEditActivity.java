@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -53,7 +53,7 @@ import smart.tool.app.photovideomakerwithmusic.view.HorizontalListView;
  * a JPEG. Tool panels are toggled by the tool buttons, and each *PanelHidden flag must match the
  * visibility of its panel.
  */
-public class ParticularImageEditActivity extends c implements View.OnClickListener {
+public class ParticularImageEditActivity extends AppCompatActivity implements View.OnClickListener {
     private ArrayList<Integer> effectThumbs = new ArrayList<>();
     private ImageView mainImage;
     private CropImageView cropImageView;
@@ -306,12 +306,12 @@ public class ParticularImageEditActivity extends c implements View.OnClickListen
         overlayViews = new ArrayList<>();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         doneText = (TextView) toolbar.findViewById(R.id.tv_done);
         doneText.setOnClickListener(this);
         textView.setText(getString(R.string.image_edit));
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TypefaceHelper.applyTypeface(this, textView);
 

@@ -51,7 +51,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoListAda
         setContentView(R.layout.activity_video_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("My Videos");
         TypefaceHelper.setTypeface(this, title);

@@ -157,7 +157,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         this.appList.setVisibility(View.VISIBLE);
         this.adapter = new PromoAdapter(this, dummyApps);
         this.appList.setAdapter(this.adapter);
-        Log.i("jj", "setRecyclerView: " + this.adapter.a());
+        Log.i("jj", "setRecyclerView: " + this.adapter.getItemCount());
     }
 
     private void bindViews()
@@ -219,10 +219,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
         this.videoFile = new File(this.videoPath);
         this.videoView.setVideoPath(this.videoPath);
-        g().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView mText=(TextView)this.toolbar.findViewById(R.id.toolbar_title);
         mText.setText("SHARE");
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TypefaceHelper.setTypeface(this, mText);
     }
 

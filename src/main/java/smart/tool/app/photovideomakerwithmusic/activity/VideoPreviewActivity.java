@@ -156,7 +156,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
         setContentView(R.layout.activity_video_preview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("Preview");
         TypefaceHelper.setTypeface(this, title);

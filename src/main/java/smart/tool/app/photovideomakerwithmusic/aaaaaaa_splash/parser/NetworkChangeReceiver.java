@@ -2,13 +2,13 @@ package smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.ExitActivity;
 import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.SplashActivity;
 import smart.tool.app.photovideomakerwithmusic.activity.VideoPlayActivity;
 
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
     Context hostActivity;
     public NetworkChangeReceiver(){
 

@@ -77,7 +77,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter {
 					Toast.makeText(state, "Image currpted or not support.", Toast.LENGTH_LONG).show();
 				} else {
 					state.addSelectedImage(image);
-					c(position);
+					notifyItemChanged(position);
 					if (itemClickListener != null) {
 						itemClickListener.onItemClick(view, image);
 					}

@@ -124,7 +124,7 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
 	 */
 	public synchronized void swapItems(int pos1, int pos2) {
 		Collections.swap(state.getSelectedImages(), pos1, pos2);
-		a(pos1, pos2);
+		notifyItemMoved(pos1, pos2);
 	}
 	public ImageData getItem(int position) {
 		ArrayList<ImageData> list = state.getSelectedImages();

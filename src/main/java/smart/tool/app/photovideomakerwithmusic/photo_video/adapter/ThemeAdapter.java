@@ -112,8 +112,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 				// Tapping the frame that is already chosen does nothing.
 				if (drawable != activity.getFrame()) {
 					activity.setFrame(drawable);
-					c(selectedPosition);
-					c(position);
+					notifyItemChanged(selectedPosition);
+					notifyItemChanged(position);
 					selectedPosition = position;
 					// For -1 the activity's frame is updated but nothing is written to disk.
 					if (drawable != -1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad service's InterstitialAd: an ad service that never has an ad. loadAd reports
- * "no fill" to the listener at once; a() (loaded) is always false and b() (show) does nothing.
+ * "no fill" to the listener at once; isLoaded() is always false and show() does nothing.
  */
 public final class InterstitialAd {
     private String adUnitId;
@@ -28,11 +28,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none. */
-    public void b() {
+    public void show() {
     }
 }

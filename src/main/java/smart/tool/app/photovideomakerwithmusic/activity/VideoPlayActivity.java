@@ -119,10 +119,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 super.b();
             }
 
-            public void c() {
-                super.c();
-                // After c(), the next ad is requested, so one is loaded again for the following
-                // showInterstitialAd.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Once the ad is closed, the next one is requested, so an ad is loaded again for the
+                // following showInterstitialAd.
                 loadInterstitialAd();
             }
 
@@ -352,8 +352,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         }
     }
     private void showInterstitialAd() {
-        if ((interstitialAd != null) && (interstitialAd.a())) {
-            interstitialAd.b();
+        if ((interstitialAd != null) && (interstitialAd.isLoaded())) {
+            interstitialAd.show();
         }
     }
     /**

@@ -13,6 +13,8 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.google.android.gms.gcm.GcmListenerService;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,7 +25,7 @@ import org.json.JSONArray;
 
 import smart.tool.app.photovideomakerwithmusic.R;
 
-public class MyGcmListenerService extends com.google.android.gms.gcm.a {
+public class MyGcmListenerService extends GcmListenerService {
 
     public static int notificationId = 1;
     public static ArrayList<PushApp> pendingApps = new ArrayList<>();
@@ -76,7 +78,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a {
     }
 
     @Override
-    public void a(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         if(data.getString("apps") != null && !data.getString("apps").equals("")){
             try{
                 JSONArray appListArray = new JSONArray(data.getString("apps"));

@@ -2,9 +2,11 @@ package smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.gcm;
 
 import android.content.Intent;
 
+import com.google.android.gms.iid.InstanceIDListenerService;
+
 import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.PrefsHelper;
 
-public class MyInstanceIDListenerService extends com.google.android.gms.iid.b {
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
     private void startTokenRegistration() {
         if(!PrefsHelper.getBoolean(this, "token")){
             Intent intent = new Intent(this, RegistrationIntentService.class);
@@ -13,7 +15,7 @@ public class MyInstanceIDListenerService extends com.google.android.gms.iid.b {
     }
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         startTokenRegistration();
     }
 

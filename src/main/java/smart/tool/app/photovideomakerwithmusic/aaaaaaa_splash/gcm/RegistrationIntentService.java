@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
+
 import smart.tool.app.photovideomakerwithmusic.R;
 import smart.tool.app.photovideomakerwithmusic.aaaaaaa_splash.parser.PrefsHelper;
 
@@ -21,9 +24,9 @@ public class RegistrationIntentService extends IntentService implements TokenReg
         tokenRegistrar.registerDevice(this, token);
     }
     private void subscribeToTopics(String token) {
-        com.google.android.gms.gcm.b pubSub = com.google.android.gms.gcm.b.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : TOPICS) {
-            pubSub.a(token, "/topics/" + topic, null);
+            pubSub.subscribe(token, "/topics/" + topic, null);
         }
     }
 
@@ -37,8 +40,8 @@ public class RegistrationIntentService extends IntentService implements TokenReg
     protected void onHandleIntent(Intent intent) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            com.google.android.gms.iid.a instanceID = com.google.android.gms.iid.a.c(this);
-            String token = instanceID.a(getString(R.string.gcm_defaultSenderId), "GCM", null);
+            InstanceID instanceID = InstanceID.getInstance(this);
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM", null);
             registerWithServer(token);
             subscribeToTopics(token);
         } catch (Exception e) {

@@ -7,13 +7,13 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the push service's listener base (GcmListenerService): each start of the service
- * delivers one message. The start intent's "from" string and its extras go to a(from, data) on a
+ * delivers one message. The start intent's "from" string and its extras go to onMessageReceived on a
  * background thread; the service then stops itself for that start.
  */
-public abstract class a extends Service {
+public abstract class GcmListenerService extends Service {
 
     /** Called off the main thread with the sender and the message's data. */
-    public abstract void a(String from, Bundle data);
+    public abstract void onMessageReceived(String from, Bundle data);
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
@@ -23,7 +23,7 @@ public abstract class a extends Service {
             @Override
             public void run() {
                 try {
-                    a(from, data);
+                    onMessageReceived(from, data);
                 } finally {
                     stopSelf(startId);
                 }

@@ -6,15 +6,15 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the instance-id listener base (InstanceIDListenerService): each start of the
- * service calls a() (the token should be refreshed), then the service stops itself.
+ * service calls onTokenRefresh(), then the service stops itself.
  */
-public abstract class b extends Service {
+public abstract class InstanceIDListenerService extends Service {
 
-    public abstract void a();
+    public abstract void onTokenRefresh();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

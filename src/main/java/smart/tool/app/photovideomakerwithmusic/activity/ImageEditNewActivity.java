@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,10 +174,10 @@ public class ImageEditNewActivity extends AppCompatActivity implements View.OnCl
     private void saveImageInCache(Bitmap image) {
         Log.v("TAG", "saveImageInCache is called");
         Environment.getExternalStorageDirectory();
-        if (!f.b.exists()) {
-            f.b.mkdir();
+        if (!FileUtils.APP_FOLDER.exists()) {
+            FileUtils.APP_FOLDER.mkdir();
         }
-        File out = new File(f.b + "/.temp_image");
+        File out = new File(FileUtils.APP_FOLDER + "/.temp_image");
         if (!out.exists()) {
             out.mkdirs();
         }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
@@ -173,8 +173,8 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
     private boolean saved;
 
     /**
-     * Writes the bitmap as a timestamped JPEG into the ".temp_image" folder under f.b and records
-     * the full path in cachePath.
+     * Writes the bitmap as a timestamped JPEG into the ".temp_image" folder under
+     * FileUtils.APP_FOLDER and records the full path in cachePath.
      */
     private void saveImageInCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
@@ -182,13 +182,13 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         File file;
         String timestamp;
         Environment.getExternalStorageDirectory();
-        if (!f.b.exists()) {
-            f.b.mkdir();
+        if (!FileUtils.APP_FOLDER.exists()) {
+            FileUtils.APP_FOLDER.mkdir();
 
         }
 
         // The leading dot keeps the folder out of ordinary directory listings.
-        String mFileTemp = f.b.getPath() + "/" + ".temp_image" + "";
+        String mFileTemp = FileUtils.APP_FOLDER.getPath() + "/" + ".temp_image" + "";
 
         folder = new File(mFileTemp);
         if (!folder.exists()) {

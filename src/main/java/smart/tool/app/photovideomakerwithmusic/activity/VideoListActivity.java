@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import smart.tool.app.photovideomakerwithmusic.R;
 import smart.tool.app.photovideomakerwithmusic.adapter.VideoListAdapter;
@@ -26,7 +26,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoListAda
     /** Scans the app folder anew; the rows show that same list. */
     private void loadVideos() {
         VideoScanner.videoPaths.clear();
-        VideoScanner.scanVideos(f.b);
+        VideoScanner.scanVideos(FileUtils.APP_FOLDER);
         videoList.setAdapter(new VideoListAdapter(this, VideoScanner.videoPaths, this));
     }
 

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -88,8 +88,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 int millis = videoView.getCurrentPosition();
                 currentPosition = millis;
                 elapsedMillis += 100;
-                positionText.setText(f.a(videoView.getCurrentPosition()));
-                durationText.setText((f.a(videoView.getDuration())));
+                positionText.setText(FileUtils.formatDuration(videoView.getCurrentPosition()));
+                durationText.setText((FileUtils.formatDuration(videoView.getDuration())));
                 seekBar.setProgress(currentPosition);
                 handler.postDelayed(this, 100);
             }
@@ -178,7 +178,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     {
         // Only .jpg, .png or .jpeg files larger than 1024 bytes are deleted. Smaller files are
         // only logged and kept. The extension test is a substring match on the whole path.
-        File file1 = new File(f.b + "/.temp_image");
+        File file1 = new File(FileUtils.APP_FOLDER + "/.temp_image");
         if (file1.exists())
         {
             File[] arrayOfFile = file1.listFiles();
@@ -236,8 +236,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     // passed straight to seekTo and compared with getCurrentPosition.
                     seekBar.setMax(paramAnonymousMediaPlayer.getDuration());
                     calculateSeekPosition(paramAnonymousMediaPlayer.getDuration(), paramAnonymousMediaPlayer.getDuration());
-                    positionText.setText(f.a(paramAnonymousMediaPlayer.getCurrentPosition()));
-                    durationText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
+                    positionText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getCurrentPosition()));
+                    durationText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
                     return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -258,8 +258,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 // then stops instead of posting again.
                 completed = true;
                 handler.removeCallbacks(progressUpdater);
-                positionText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
-                durationText.setText(f.a(paramAnonymousMediaPlayer.getDuration()));
+                positionText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
+                durationText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
                 if ((handler != null) && (progressUpdater != null)) {
                     handler.removeCallbacks(progressUpdater);
                 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
     private void renderFrames() {
         AppConfig.imagesChanged = false;
         AppConfig.generatedImages.clear();
-        f.b(AppConfig.selectedTheme.toString());
+        FileUtils.deleteThemeFrames(AppConfig.selectedTheme.toString());
         reset();
         Intent intent = new Intent(this, ImageCreatorService.class);
         intent.putExtra("selected_theme", AppConfig.selectedTheme.toString());
@@ -160,7 +160,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("Preview");
         TypefaceHelper.setTypeface(this, title);
-        f.b.mkdirs();
+        FileUtils.APP_FOLDER.mkdirs();
         AppConfig.selectedTheme = MovieTheme.valueOf(state.getCurrentTheme(this));
 
         previewImage = (ImageView) findViewById(R.id.ivPreview);

@@ -29,7 +29,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,7 +120,7 @@ public class PhotoEditorsTest {
         TestSupport.waitFor(editor::isFinishing);
 
         File saved = new File(ImageEditNewActivity.cachePath);
-        assertEquals(new File(f.b, ".temp_image"), saved.getParentFile());
+        assertEquals(new File(FileUtils.APP_FOLDER, ".temp_image"), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         int centre = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
@@ -223,7 +223,7 @@ public class PhotoEditorsTest {
     @Test
     public void doneSavesOnGrantStaysOpenOnDenialOrFailedWrite() throws Exception {
         ParticularImageEditActivity particular = Robolectric.buildActivity(ParticularImageEditActivity.class, photoIntent()).setup().get();
-        File temp = new File(f.b, ".temp_image");
+        File temp = new File(FileUtils.APP_FOLDER, ".temp_image");
         for (Activity editor : new Activity[]{editor(), particular}) {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Done first asks for storage: the editor waits, and a denial is not asked again.
@@ -236,7 +236,7 @@ public class PhotoEditorsTest {
             // Granted, but the folder can't be written: no success.
             save(editor);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            f.b.mkdirs();
+            FileUtils.APP_FOLDER.mkdirs();
             for (File old : temp.exists() ? temp.listFiles() : new File[0]) {
                 old.delete();
             }

@@ -24,7 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,8 +68,8 @@ public class VideoListAndPlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetImageLoader();
-        f.a(f.b);
-        f.b.mkdirs();
+        FileUtils.delete(FileUtils.APP_FOLDER);
+        FileUtils.APP_FOLDER.mkdirs();
         VideoScanner.videoPaths.clear();
         AppConfig.splashApps = new ArrayList<>();
         PromoServer.startAsProxy();
@@ -211,7 +211,7 @@ public class VideoListAndPlayerTest {
     }
 
     private static File video(String name, int size) throws IOException {
-        File file = new File(f.b, name);
+        File file = new File(FileUtils.APP_FOLDER, name);
         Files.write(file.toPath(), new byte[size]);
         return file;
     }

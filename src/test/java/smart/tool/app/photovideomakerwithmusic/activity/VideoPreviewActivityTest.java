@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,7 +59,7 @@ public class VideoPreviewActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetImageLoader();
         state.getSelectedImages().clear();
-        f.a(f.b);
+        FileUtils.delete(FileUtils.APP_FOLDER);
         AppConfig.generatedImages.clear();
         AppConfig.imagesChanged = false;
         AppConfig.currentImagePosition = 0;
@@ -161,16 +161,16 @@ public class VideoPreviewActivityTest {
         tap(preview, R.id.rvThemes, 1, R.id.clickableView);
         assertEquals(MovieTheme.Slide, AppConfig.selectedTheme);
         assertTrue(AppConfig.generatedImages.isEmpty());
-        TestSupport.waitFor(() -> !f.c("Fade").exists());
+        TestSupport.waitFor(() -> !FileUtils.getThemeFolder("Fade").exists());
         render(preview, "Slide");
         assertEquals(20, AppConfig.generatedImages.size());
-        assertTrue(AppConfig.generatedImages.get(0).startsWith(f.c("Slide").getPath()));
+        assertTrue(AppConfig.generatedImages.get(0).startsWith(FileUtils.getThemeFolder("Slide").getPath()));
 
         tap(preview, R.id.rvFrames, 1, R.id.clickableView);
         assertEquals(R.drawable.f_1, preview.getFrame());
         assertNotNull(((ImageView) preview.findViewById(R.id.ivFrame)).getDrawable());
         BitmapFactory.Options png = new BitmapFactory.Options();
-        BitmapFactory.decodeFile(f.f_20.getPath(), png);
+        BitmapFactory.decodeFile(FileUtils.FRAME_FILE.getPath(), png);
         assertEquals("image/png 320x240", png.outMimeType + " " + png.outWidth + "x" + png.outHeight);
     }
 
@@ -284,7 +284,7 @@ public class VideoPreviewActivityTest {
         Intent fade = new Intent().putExtra("selected_theme", "Fade");
         Robolectric.buildIntentService(ImageCreatorService.class, fade).create().handleIntent();
         assertTrue(AppConfig.generatedImages.isEmpty());
-        assertTrue(f.c("Fade").list().length <= 1);
+        assertTrue(FileUtils.getThemeFolder("Fade").list().length <= 1);
 
         AppConfig.selectedTheme = MovieTheme.Fade;
         state.getSelectedImages().get(0).imagePath = "/missing.png";
@@ -295,9 +295,9 @@ public class VideoPreviewActivityTest {
 
     @Test
     public void timeLabelsAndResize() {
-        assertEquals("00:00", f.a(999));
-        assertEquals("01:05", f.a(65000));
-        assertEquals("61:01", f.a(3661000));
+        assertEquals("00:00", FileUtils.formatDuration(999));
+        assertEquals("01:05", FileUtils.formatDuration(65000));
+        assertEquals("61:01", FileUtils.formatDuration(3661000));
 
         Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);

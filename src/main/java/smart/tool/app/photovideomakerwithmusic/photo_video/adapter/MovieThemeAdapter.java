@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,12 +33,13 @@ public class MovieThemeAdapter extends RecyclerView.Adapter {
 	private AppConfig state = new AppConfig();
 
 	/**
-	 * Runs f.b on a new thread for each call, so the click handler returns without waiting.
+	 * Runs FileUtils.deleteThemeFrames on a new thread for each call, so the click handler returns
+	 * without waiting.
 	 */
 	private void executeCommand(final String command) {
 		new Thread() {
 			public void run() {
-				f.b(command);
+				FileUtils.deleteThemeFrames(command);
 			}
 		}.start();
 	}

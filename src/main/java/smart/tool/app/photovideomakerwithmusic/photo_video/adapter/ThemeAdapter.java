@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.FileOutputStream;
 
@@ -117,14 +117,14 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 					selectedPosition = position;
 					// For -1 the activity's frame is updated but nothing is written to disk.
 					if (drawable != -1) {
-						f.a(f.f_20);
+						FileUtils.delete(FileUtils.FRAME_FILE);
 						try {
 							Bitmap bitmap ;
 							// Scales the drawable to AppConfig.videoWidth by AppConfig.videoHeight
-							// and saves it as PNG to f.f_20. PNG is lossless, so the quality value
-							// 100 has no effect.
+							// and saves it as PNG to FileUtils.FRAME_FILE. PNG is lossless, so the
+							// quality value 100 has no effect.
 							bitmap = BitmapFilter.resize(BitmapFactory.decodeResource(activity.getResources(), drawable),AppConfig.videoWidth, AppConfig.videoHeight);
-							try (FileOutputStream out = new FileOutputStream(f.f_20)) {
+							try (FileOutputStream out = new FileOutputStream(FileUtils.FRAME_FILE)) {
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 								out.flush();
 							}

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class ImageCreatorService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		MovieTheme theme = MovieTheme.valueOf(intent.getStringExtra("selected_theme"));
 		ArrayList<ImageData> images = new ArrayList<>(new AppConfig().getSelectedImages());
-		File folder = f.c(theme.toString());
+		File folder = FileUtils.getThemeFolder(theme.toString());
 		folder.mkdirs();
 		if (images.isEmpty()) {
 			return;

@@ -85,8 +85,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void run() {
             if (!completed) {
-                int millis = videoView.getCurrentPosition();
-                currentPosition = millis;
+                currentPosition = videoView.getCurrentPosition();
                 elapsedMillis += 100;
                 positionText.setText(FileUtils.formatDuration(videoView.getCurrentPosition()));
                 durationText.setText((FileUtils.formatDuration(videoView.getDuration())));
@@ -101,9 +100,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      */
     private Long elapsedMillis = Long.valueOf(0L);
 
-    private void setupInterstitialAd(Context paramContext) {
-        this.interstitialAd = new InterstitialAd(paramContext);
-        this.interstitialAd.setAdUnitId(paramContext.getResources().getString(R.string.interstitial_full_screen));
+    private void setupInterstitialAd(Context context) {
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
         this.interstitialAd.setAdListener(new AdListener() {
 
             public void a() {
@@ -111,8 +110,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onAdFailedToLoad(int paramAnonymousInt) {
-                super.onAdFailedToLoad(paramAnonymousInt);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             public void b() {
@@ -144,7 +143,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         try {
             // Only NameNotFoundException counts as not installed. Any successful lookup means the
             // package exists.
-            context.getPackageManager().getPackageInfo(packagename, 1);
+            context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -152,10 +151,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         return false;
     }
 
-    private void showAppList(ArrayList<AppItem> dummyApps)
+    private void showAppList(ArrayList<AppItem> apps)
     {
         this.appList.setVisibility(View.VISIBLE);
-        this.adapter = new PromoAdapter(this, dummyApps);
+        this.adapter = new PromoAdapter(this, apps);
         this.appList.setAdapter(this.adapter);
         Log.i("jj", "setRecyclerView: " + this.adapter.getItemCount());
     }
@@ -178,30 +177,30 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     {
         // Only .jpg, .png or .jpeg files larger than 1024 bytes are deleted. Smaller files are
         // only logged and kept. The extension test is a substring match on the whole path.
-        File file1 = new File(FileUtils.APP_FOLDER + "/.temp_image");
-        if (file1.exists())
+        File tempFolder = new File(FileUtils.APP_FOLDER + "/.temp_image");
+        if (tempFolder.exists())
         {
-            File[] arrayOfFile = file1.listFiles();
+            File[] files = tempFolder.listFiles();
             // listFiles returns null when the path is not a readable directory.
-            if (arrayOfFile != null)
+            if (files != null)
             {
-                for (int i = -1 + arrayOfFile.length; i >= 0; i--)
+                for (int i = files.length - 1; i >= 0; i--)
                 {
-                    String str = arrayOfFile[i].toString();
-                    File localFile = new File(arrayOfFile[i].toString());
-                    Log.d(localFile.length() + "", localFile.length() + "");
-                    if (localFile.length() > 1024L)
+                    String path = files[i].toString();
+                    File file = files[i];
+                    Log.d(file.length() + "", file.length() + "");
+                    if (file.length() > 1024L)
                     {
-                        if ((new File(arrayOfFile[i].toString()).toString().contains(".jpg")) || (new File(arrayOfFile[i].toString()).toString().contains(".png")) || (new File(arrayOfFile[i].toString()).toString().contains(".jpeg")))
+                        if (path.contains(".jpg") || path.contains(".png") || path.contains(".jpeg"))
                         {
-                            new File(arrayOfFile[i].toString()).delete();
+                            file.delete();
                         }
                     }
                     else
                     {
                         Log.i("Invalid Video", "Delete Video");
                     }
-                    System.out.println(str);
+                    System.out.println(path);
                 }
             }
             else
@@ -216,7 +215,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(this.toolbar);
         // The caller must pass the video path in the EXTRA_TEXT extra. new File(null) throws
         // NullPointerException.
-        this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        this.videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         this.videoFile = new File(this.videoPath);
         this.videoView.setVideoPath(this.videoPath);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -229,15 +228,15 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     private void setListeners() {
         this.videoView.setOnPlayPauseListner(this);
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
                 try {
-                    paramAnonymousMediaPlayer.seekTo(100);
+                    mediaPlayer.seekTo(100);
                     // The seek bar max is the duration in milliseconds, so progress values can be
                     // passed straight to seekTo and compared with getCurrentPosition.
-                    seekBar.setMax(paramAnonymousMediaPlayer.getDuration());
-                    calculateSeekPosition(paramAnonymousMediaPlayer.getDuration(), paramAnonymousMediaPlayer.getDuration());
-                    positionText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getCurrentPosition()));
-                    durationText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
+                    seekBar.setMax(mediaPlayer.getDuration());
+                    calculateSeekPosition(mediaPlayer.getDuration(), mediaPlayer.getDuration());
+                    positionText.setText(FileUtils.formatDuration(mediaPlayer.getCurrentPosition()));
+                    durationText.setText(FileUtils.formatDuration(mediaPlayer.getDuration()));
                     return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -253,28 +252,28 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         this.ivPlayPause.setOnClickListener(this);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            public void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 // The flag is set before the callbacks are removed. A tick that is already running
                 // then stops instead of posting again.
                 completed = true;
                 handler.removeCallbacks(progressUpdater);
-                positionText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
-                durationText.setText(FileUtils.formatDuration(paramAnonymousMediaPlayer.getDuration()));
+                positionText.setText(FileUtils.formatDuration(mediaPlayer.getDuration()));
+                durationText.setText(FileUtils.formatDuration(mediaPlayer.getDuration()));
                 if ((handler != null) && (progressUpdater != null)) {
                     handler.removeCallbacks(progressUpdater);
                 }
-                AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-                localAlphaAnimation.setDuration(500L);
-                localAlphaAnimation.setFillAfter(true);
-                ivPlayPause.startAnimation(localAlphaAnimation);
-                localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationEnd(Animation paramAnonymous2Animation) {
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+                fadeIn.setDuration(500L);
+                fadeIn.setFillAfter(true);
+                ivPlayPause.startAnimation(fadeIn);
+                fadeIn.setAnimationListener(new Animation.AnimationListener() {
+                    public void onAnimationEnd(Animation animation) {
                     }
 
-                    public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
-                    public void onAnimationStart(Animation paramAnonymous2Animation) {
+                    public void onAnimationStart(Animation animation) {
                         ivPlayPause.setVisibility(View.VISIBLE);
                     }
                 });
@@ -285,8 +284,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     {
         this.appList.setHasFixedSize(true);
         // A single row scrolling horizontally.
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        this.appList.setLayoutManager(mLayoutManager1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        this.appList.setLayoutManager(layoutManager);
     }
 
     /**
@@ -323,7 +322,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      * leaves the list hidden.
      */
     private void loadSplashConfig() {
-        String configJson = this.configStore.getString2("splash1_json");
+        String configJson = this.configStore.getString("splash1_json");
         if (!TextUtils.isEmpty(configJson)) {
             try {
                 JSONObject jObj = new JSONObject(configJson);
@@ -336,7 +335,6 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 JSONArray jsonArray = jObj.getJSONArray("data");
                 // An empty array leaves the list hidden.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> dummyApps = new ArrayList<>();
                     showAppList(this.dataParser.parseApps(jsonArray));
                 }
             } catch (JSONException e) {
@@ -361,10 +359,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      * milliseconds. The duration is cut to whole seconds first, so (50, 10500) gives 10 s × 0.5 =
      * 5, then 5000 ms.
      */
-    public int calculateSeekPosition(int paramInt1, int paramInt2) {
-        int i = paramInt2 / 1000;
-        double d = paramInt1 / 100.0D;
-        return 1000 * (int) (i * d);
+    public int calculateSeekPosition(int percent, int durationMillis) {
+        int seconds = durationMillis / 1000;
+        double fraction = percent / 100.0D;
+        return 1000 * (int) (seconds * fraction);
     }
 
     /**
@@ -408,18 +406,18 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             this.handler.removeCallbacks(this.progressUpdater);
         }
         // Fades the button in and makes it visible as soon as the fade starts.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation.setDuration(500L);
-        localAlphaAnimation.setFillAfter(true);
-        this.ivPlayPause.startAnimation(localAlphaAnimation);
-        localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymous2Animation) {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(500L);
+        fadeIn.setFillAfter(true);
+        this.ivPlayPause.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation paramAnonymous2Animation) {
+            public void onAnimationStart(Animation animation) {
                 VideoPlayActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
         });
@@ -430,19 +428,19 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         startProgressUpdates();
         // Fades the button out and hides it at the end. setFillAfter keeps the final alpha until
         // the next animation.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAlphaAnimation.setDuration(500L);
-        localAlphaAnimation.setFillAfter(true);
-        this.ivPlayPause.startAnimation(localAlphaAnimation);
-        localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymous2Animation) {
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(500L);
+        fadeOut.setFillAfter(true);
+        this.ivPlayPause.startAnimation(fadeOut);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
                 VideoPlayActivity.this.ivPlayPause.setVisibility(View.INVISIBLE);
             }
 
-            public void onAnimationRepeat(Animation paramAnonymous2Animation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation paramAnonymous2Animation) {
+            public void onAnimationStart(Animation animation) {
                 VideoPlayActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
         });
@@ -478,16 +476,15 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. The ad is requested after finish, while the activity still
-        // exists until it is destroyed.
-        setResult(-1);
+        // The ad is requested after finish, while the activity still exists until it is destroyed.
+        setResult(RESULT_OK);
         finish();
         showInterstitialAd();
     }
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             default:
                 return;
@@ -541,21 +538,21 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.home_menu, paramMenu);
+        getMenuInflater().inflate(R.menu.home_menu, menu);
 
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -569,16 +566,16 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (paramMenuItem.getItemId() == R.id.menu_home)
+        if (item.getItemId() == R.id.menu_home)
         {
             // Same exit path as the back button: result OK, finish, then the interstitial.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             showInterstitialAd();
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -592,7 +589,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         unregisterReceiver(networkReceiver);
     }
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
     }
     @Override
@@ -601,7 +598,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
         // A new receiver is created on each resume and replaces the one released in onPause.
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -611,11 +608,11 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar indexseekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(progressUpdater);
-        currentPosition = indexseekBar.getProgress();
+        currentPosition = seekBar.getProgress();
         // Progress is already in milliseconds because of the max set in onPrepared.
-        videoView.seekTo(indexseekBar.getProgress());
+        videoView.seekTo(seekBar.getProgress());
         // Ticks restart only while playing. A paused video gets them back through onPlaying when
         // play resumes.
         if (videoView.isPlaying()) {

@@ -20,7 +20,7 @@ public class PrefsStore {
         return instance;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         if (appContext != null) {
             SharedPreferences pref = appContext.getSharedPreferences(prefsName, appContext.MODE_PRIVATE);
             return pref.getString(key, "");

@@ -1,6 +1,7 @@
 package smart.tool.app.photovideomakerwithmusic.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class EffectAdapter extends BaseAdapter {
     public EffectAdapter(Activity act, ArrayList<Integer> previewdata) {
         this.activity = act;
         this.effects = previewdata;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -57,7 +58,7 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -48,7 +48,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
                     try {
                         // If no app can handle the VIEW intent, the ActivityNotFoundException is
                         // caught and a toast is shown instead.
-                        PromoAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(PromoAdapter.this.items.get(PromoViewHolder.this.getAdapterPosition()).getLink())));
+                        PromoAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PromoAdapter.this.items.get(PromoViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(PromoAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

@@ -45,18 +45,17 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             switch (item.getItemId()) {
                 case R.id.action_view:
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // Here selectedPosition indexes VideoScanner.videoPaths, while share and
                     // delete index this adapter's list. Both lists must therefore keep the same
                     // order.
-                    intent.setDataAndType(Uri.fromFile(new File((String) VideoScanner.videoPaths.get(VideoListAdapter.this.selectedPosition))), "video/*");
-                    // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK, which is needed when the
-                    // context is not an Activity.
-                    intent.addFlags(268435456);
+                    intent.setDataAndType(Uri.fromFile(new File(VideoScanner.videoPaths.get(VideoListAdapter.this.selectedPosition))), "video/*");
+                    // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     VideoListAdapter.this.context.startActivity(intent);
                     return true;
                 case R.id.action_share:
-                    String path = (String) VideoListAdapter.this.videoPaths.get(VideoListAdapter.this.selectedPosition);
+                    String path = VideoListAdapter.this.videoPaths.get(VideoListAdapter.this.selectedPosition);
                     VideoListAdapter.this.shareVideo("Share Video", path);
                     return true;
                 case R.id.action_delete:
@@ -70,7 +69,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         public void onClick(DialogInterface dialog, int id) {
                             // Read at confirm time, so the path belongs to the row whose menu was
                             // opened most recently.
-                            String selectedFile = (String) VideoListAdapter.this.videoPaths.get(VideoListAdapter.this.selectedPosition);
+                            String selectedFile = VideoListAdapter.this.videoPaths.get(VideoListAdapter.this.selectedPosition);
                             File file = new File(selectedFile);
 
                             // The row goes once its file is gone, deleted now or before; a file that
@@ -164,14 +163,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", title);
-                shareIntent.putExtra("android.intent.extra.TITLE", title);
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                // 524288 is 0x80000, FLAG_ACTIVITY_NEW_DOCUMENT.
-                shareIntent.addFlags(524288);
-                shareIntent.putExtra("android.intent.extra.TEXT", context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+                shareIntent.putExtra(Intent.EXTRA_TITLE, title);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + context.getPackageName());
                 context.startActivity(Intent.createChooser(shareIntent, "share"));
             }
         });

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -173,7 +172,6 @@ public class ImageEditNewActivity extends AppCompatActivity implements View.OnCl
 
     private void saveImageInCache(Bitmap image) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         if (!FileUtils.APP_FOLDER.exists()) {
             FileUtils.APP_FOLDER.mkdir();
         }
@@ -183,14 +181,12 @@ public class ImageEditNewActivity extends AppCompatActivity implements View.OnCl
         }
         // Names have one-second resolution, so two saves within the same second write to the same
         // file.
-        String uri = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        File newFile = new File(out, uri);
-        File outputFile = newFile;
-        newFile.renameTo(outputFile);
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        File outputFile = new File(out, fileName);
         // Set before the write, so it holds the path even when the compress or write fails; saved
         // tells whether the file was written.
-        cachePath = out.getAbsolutePath() + "/" + uri;
-        String file_uri = "file://" + out.getAbsolutePath() + "/" + uri;
+        cachePath = out.getAbsolutePath() + "/" + fileName;
+        String file_uri = "file://" + out.getAbsolutePath() + "/" + fileName;
         Log.d("cache uri=", file_uri + " uri2" + cachePath);
         try (FileOutputStream outputFileStream = new FileOutputStream(outputFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, outputFileStream);

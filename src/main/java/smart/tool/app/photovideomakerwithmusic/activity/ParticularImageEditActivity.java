@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -181,14 +180,13 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         File folder;
         File file;
         String timestamp;
-        Environment.getExternalStorageDirectory();
         if (!FileUtils.APP_FOLDER.exists()) {
             FileUtils.APP_FOLDER.mkdir();
 
         }
 
         // The leading dot keeps the folder out of ordinary directory listings.
-        String mFileTemp = FileUtils.APP_FOLDER.getPath() + "/" + ".temp_image" + "";
+        String mFileTemp = FileUtils.APP_FOLDER.getPath() + "/" + ".temp_image";
 
         folder = new File(mFileTemp);
         if (!folder.exists()) {
@@ -199,7 +197,6 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         // the second overwrites the first.
         timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         file = new File(folder, timestamp);
-        file.renameTo(file);
 
         String uri = "file://" + folder.getAbsolutePath() + "/" + timestamp;
 

@@ -26,13 +26,13 @@ public class VideoScanner {
         if (files != null) {
             for (int i = files.length - 1; i >= 0; i--) {
                 String filePath = files[i].toString();
-                File file = new File(filePath);
+                File file = files[i];
                 Log.d("" + file.length(), "" + file.length());
                 // Files of 1024 bytes or fewer are never collected.
                 if (file.length() > 1024) {
                     // Substring match, so any name containing .mp4 passes, not just that
                     // extension.
-                    if (file.toString().contains(".mp4")) {
+                    if (filePath.contains(".mp4")) {
                         videoPaths.add(filePath);
                     }
                 } else {

@@ -281,7 +281,7 @@ public class PhotoEditorsTest {
         return new Intent().putExtra("imagedataobject", data);
     }
 
-    /** The editor of job 7 on a red 200x200 crop, laid out. */
+    /** The editor that follows the crop screen, on a red 200x200 crop, laid out. */
     private static ImageEditNewActivity editor() {
         CropActivity.croppedResult = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         CropActivity.croppedResult.eraseColor(Color.RED);

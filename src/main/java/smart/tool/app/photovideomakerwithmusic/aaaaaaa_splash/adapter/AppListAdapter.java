@@ -25,8 +25,8 @@ public class AppListAdapter extends BaseAdapter
     ArrayList<AppItem> items = new ArrayList<>();
     int screenWidth;
     boolean exitMode;
-    public AppListAdapter(Activity a, ArrayList<AppItem> items, boolean exitMode) {
-        activity = a;
+    public AppListAdapter(Activity activity, ArrayList<AppItem> items, boolean exitMode) {
+        this.activity = activity;
         this.items = items;
         this.exitMode = exitMode;
         inflater = (LayoutInflater) activity

@@ -13,8 +13,8 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
     public NetworkChangeReceiver(){
 
     }
-    public NetworkChangeReceiver(Context a){
-        this.hostActivity = a;
+    public NetworkChangeReceiver(Context hostActivity){
+        this.hostActivity = hostActivity;
     }
     @Override
     public void onReceive(Context context, Intent intent) {

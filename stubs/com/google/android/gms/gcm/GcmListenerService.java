@@ -7,8 +7,8 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the push service's listener base (GcmListenerService): each start of the service
- * delivers one message. The start intent's "from" string and its extras go to onMessageReceived on a
- * background thread; the service then stops itself for that start.
+ * delivers one message. The start intent's "from" string and its extras go to onMessageReceived
+ * on a background thread; the service then stops itself for that start.
  */
 public abstract class GcmListenerService extends Service {
 

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import java.util.UUID;
 
 /**
- * Stand-in for the instance-id service (InstanceID): getToken(sender, scope, extras) gives this install's
- * token, a random UUID made on first use and kept in the SharedPreferences file "iid" (key "token").
+ * Stand-in for the instance-id service (InstanceID): getToken(sender, scope, extras) gives this
+ * install's token, a random UUID made on first use and kept in the SharedPreferences file "iid"
+ * (key "token").
  */
 public final class InstanceID {
     private final SharedPreferences prefs;

@@ -120,8 +120,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
             public void onAdClosed() {
                 super.onAdClosed();
-                // Once the ad is closed, the next one is requested, so an ad is loaded again for the
-                // following showInterstitialAd.
+                // Once the ad is closed, the next one is requested, so an ad is loaded again for
+                // the following showInterstitialAd.
                 loadInterstitialAd();
             }
 
